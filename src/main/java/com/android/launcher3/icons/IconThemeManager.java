@@ -1,0 +1,150 @@
+package com.android.launcher3.icons;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.android.launcher3.AppConfig;
+import com.android.launcher3.prefs.SettingsStore;
+
+/**
+ * Process-wide holder for the selected icon pack; getInstance is not synchronized.
+ */
+public final class IconThemeManager {
+    private static IconThemeManager instance = null;
+    private IconPackResources iconPack = null;
+    private String themePackage;
+    private boolean isLegacyTheme = false;
+    private PixelMatrix shader = null;
+    private boolean shaderChecked = false;
+    private Bitmap cachedBitmap = null;
+
+    public IconThemeManager() {
+        String[] iconNames = new String[]{"ic_allapps", "ic_show_preview", "ic_movetodefault", "ic_notifications", "ic_quicksettings", "ic_statusbar", "ic_toggledock", "ic_search", "ic_voicesearch", "ic_recentapps", "ic_menu", "ic_settings", "ic_lock", "ic_moveto1", "ic_moveto2", "ic_moveto3", "ic_moveto4", "ic_moveto5", "ic_moveto6", "ic_moveto7", "ic_moveto8", "ic_moveto9"};
+    }
+
+    public static IconThemeManager getInstance() {
+        if (instance == null) {
+            instance = new IconThemeManager();
+        }
+        return instance;
+    }
+
+    public final void loadTheme(Context ctx) {
+        ctx.getResources();
+        // A pack is loaded only for a non-empty setting other than "default"; otherwise iconPack
+        // stays null and every getter returns null or its default.
+        if (!TextUtils.isEmpty(SettingsStore.getInstance().iconPackPkg) && !"default".equals(SettingsStore.getInstance().iconPackPkg)) {
+            String pack = SettingsStore.getInstance().iconPackPkg;
+            this.iconPack = new IconPackResources(ctx, pack);
+            this.themePackage = SettingsStore.getInstance().iconPackType;
+            // Only these theme types use the appfilter mapping in getIcon; other types use the
+            // drawable derived from the class name alone.
+            if ("apex_theme".equals(this.themePackage) || "adw_theme".equals(this.themePackage) || "go_theme".equals(this.themePackage) || "default".equals(this.themePackage)) {
+                this.isLegacyTheme = true;
+            }
+        }
+        SettingsStore.getInstance();
+        if (!TextUtils.isEmpty(null)) {
+            SettingsStore.getInstance();
+            if (!"default".equals(null)) {
+                SettingsStore.getInstance();
+                new IconPackResources(ctx, null);
+            }
+        }
+    }
+
+    public final String getThemePackage() {
+        return this.themePackage;
+    }
+
+    public static boolean isDefaultTheme() {
+        return AppConfig.getInstance().defaultThemePackage.equals(SettingsStore.getInstance().iconPackPkg);
+    }
+
+    /**
+     * Falls back to the drawable named from the class name when the appfilter finds no match.
+     */
+    public final Drawable getIcon(ComponentName comp, int density) {
+        Drawable icon = null;
+        if (this.iconPack != null) {
+            if (this.isLegacyTheme) {
+                icon = this.iconPack.getComponentIcon(comp, density);
+            }
+            if (icon == null) {
+                icon = this.iconPack.getComponentDrawable(comp, density);
+            }
+        }
+        return icon;
+    }
+
+    public final boolean hasIconPack() {
+        return this.iconPack != null;
+    }
+
+    public final void shuffleIcons() {
+        if (this.iconPack != null) {
+            this.iconPack.shuffleIndex();
+        }
+    }
+
+    public final Drawable getBackIcon() {
+        return this.iconPack != null ? this.iconPack.getBackDrawable() : null;
+    }
+
+    /**
+     * The first mask bitmap is cached whatever size it was made at, so later calls with another
+     * size get the cached one.
+     */
+    public final Bitmap getIconBitmap(int size) {
+        if (this.cachedBitmap != null) {
+            return this.cachedBitmap;
+        }
+        if (this.iconPack != null) {
+            Drawable launcher = this.iconPack.getMaskDrawable();
+            if (launcher != null) {
+                AppConfig.getInstance();
+                this.cachedBitmap = AppConfig.drawableToBitmap(launcher);
+                if (this.cachedBitmap.getHeight() != size || this.cachedBitmap.getWidth() != size) {
+                    this.cachedBitmap = Bitmap.createScaledBitmap(this.cachedBitmap, size, size, true);
+                }
+                return this.cachedBitmap;
+            }
+        }
+        return null;
+    }
+
+    public final Drawable getUponIcon() {
+        return this.iconPack != null ? this.iconPack.getUponDrawable() : null;
+    }
+
+    public final float getIconScale() {
+        return this.iconPack != null ? this.iconPack.getScale() : 1.0f;
+    }
+
+    /**
+     * The shader resource is looked up at most once; after a miss this keeps returning false
+     * without looking again.
+     */
+    public final boolean loadShader() {
+        if (this.shader == null) {
+            if (this.iconPack == null || this.shaderChecked) {
+                return false;
+            }
+            this.shaderChecked = true;
+            int shaderId = this.iconPack.getResourceId("shader", "xml");
+            if (shaderId != 0) {
+                this.shader = IconRenderer.parseFilters(this.iconPack.getResources().getXml(shaderId));
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public final Bitmap applyShader(Bitmap original) {
+        return this.shader != null ? IconRenderer.applyFilters(original, this.shader) : original;
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.launcher3.prefs;
+
+import android.content.Context;
+
+public final class AppClicksPrefs extends PrefsBase
+{
+	public AppClicksPrefs(Context context)
+	{
+            super(context);
+            if (context != null)
+            {
+                // Mode 0 is MODE_PRIVATE. This file is kept apart from the default preferences
+                // used by LauncherPrefs.
+                prefs = context.getSharedPreferences("AppClicks",
+                                0);
+            }
+	}
+}

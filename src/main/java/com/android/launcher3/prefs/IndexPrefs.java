@@ -1,0 +1,17 @@
+package com.android.launcher3.prefs;
+
+import android.content.Context;
+
+public final class IndexPrefs extends PrefsBase {
+    public IndexPrefs(Context context) {
+        super(context);
+        if (context != null) {
+            // Kept in its own file, ChildIndex, opened in private mode (0).
+            this.prefs = context.getSharedPreferences("ChildIndex", 0);
+        }
+    }
+
+    public final void setIndex(long id, long index) {
+        putLong("index_" + id, index);
+    }
+}
