@@ -24,8 +24,8 @@ public class HideAppsActivity extends BaseListActivity {
 		// Saves the chosen hidden set under "hidden_apps"; nothing is written when the preferences
 		// object is absent.
 		PrefsBase prefs = this.prefs;
-		if (prefs.preferences != null) {
-			SharedPreferences.Editor editor = prefs.preferences.edit();
+		if (prefs.prefs != null) {
+			SharedPreferences.Editor editor = prefs.prefs.edit();
 			editor.putStringSet("hidden_apps", hiddenApps);
 			editor.apply();
 		}

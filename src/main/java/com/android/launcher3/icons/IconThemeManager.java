@@ -61,7 +61,7 @@ public final class IconThemeManager {
     }
 
     public static boolean isDefaultTheme() {
-        return AppConfig.getInstance().defaultThemePackage.equals(SettingsStore.getInstance().iconPackPkg);
+        return AppConfig.getInstance().defaultIconPackPackage.equals(SettingsStore.getInstance().iconPackPkg);
     }
 
     /**

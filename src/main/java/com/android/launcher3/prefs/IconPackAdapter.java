@@ -50,7 +50,7 @@ final class IconPackAdapter extends BaseAdapter {
         TextView textView = (TextView) view;
         // Icon order: the pack's own icon if it has a ResolveInfo, then ic_app for an empty type
         // ("System"), and otherwise the app icon for the built-in default pack.
-        Drawable icon = AppConfig.getInstance().iconHelper.processIcon(iconPackItem.resolveInfo != null ? iconPackItem.resolveInfo.loadIcon(iconPackItem.owner.packageManager) : TextUtils.isEmpty(iconPackItem.type) ? iconPackItem.owner.activity.getResources().getDrawable(R.drawable.ic_app) : iconPackItem.owner.activity.getResources().getDrawable(AppConfig.getInstance().appIconRes), this.owner.activity);
+        Drawable icon = AppConfig.getInstance().iconProcessor.processIcon(iconPackItem.resolveInfo != null ? iconPackItem.resolveInfo.loadIcon(iconPackItem.owner.packageManager) : TextUtils.isEmpty(iconPackItem.type) ? iconPackItem.owner.activity.getResources().getDrawable(R.drawable.ic_app) : iconPackItem.owner.activity.getResources().getDrawable(AppConfig.getInstance().appIconRes), this.owner.activity);
         textView.setText(iconPackItem.title);
         textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         return textView;

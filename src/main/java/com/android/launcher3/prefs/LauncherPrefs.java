@@ -56,14 +56,14 @@ public class LauncherPrefs extends PrefsBase
 
 	public final String getDesktopWidthPadding()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_desktop_width_padding_key),
 				context.getString(R.string.pref_desktop_width_padding_default));
 	}
 
 	public final String getDesktopHeightPadding()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_desktop_height_padding_key),
 				context.getString(R.string.pref_desktop_height_padding_default));
 	}
@@ -88,7 +88,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final String getDesktopScrollEffect()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_desktop_scroll_effect_key),
 				context.getString(R.string.pref_desktop_scroll_effect_default));
 	}
@@ -163,7 +163,7 @@ public class LauncherPrefs extends PrefsBase
 	public final Set getHiddenApps()
 	{
             TreeSet treeset = new TreeSet();
-            treeset.add((new StringBuilder(String.valueOf(AppConfig.getInstance().packageName))).append("/").append(AppConfig.getInstance().activityClass.getName()).toString());
+            treeset.add((new StringBuilder(String.valueOf(AppConfig.getInstance().packageName))).append("/").append(AppConfig.getInstance().launcherClass.getName()).toString());
             if (prefs != null)
             {
                 // The Android documentation says not to modify the set getStringSet returns; copy
@@ -194,7 +194,7 @@ public class LauncherPrefs extends PrefsBase
 	// Width padding between columns of apps in the drawer
 	public final String getDrawerWidthPadding()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_drawer_width_padding_key),
 				context.getString(R.string.pref_drawer_width_padding_default));
 	}
@@ -202,7 +202,7 @@ public class LauncherPrefs extends PrefsBase
 	// Height padding between rows of apps in the drawer
 	public final String getDrawerHeightPadding()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_drawer_height_padding_key),
 				context.getString(R.string.pref_drawer_height_padding_default));
 	}
@@ -297,14 +297,14 @@ public class LauncherPrefs extends PrefsBase
 	// Width padding between columns of apps in the dock
 	public final String getDockWidthPadding()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_dock_width_padding_key),
 				context.getString(R.string.pref_dock_width_padding_default));
 	}
 
 	public final String getDockHeightPadding()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_dock_height_padding_key),
 				context.getString(R.string.pref_dock_height_padding_default));
 	}
@@ -343,7 +343,7 @@ public class LauncherPrefs extends PrefsBase
 	{
 		// Literal key, not a resource key; the code that stores the icon pack must use the same
 		// "iconpack_pkg" string.
-		return getString2("iconpack_pkg",
+		return getString("iconpack_pkg",
                         context.getString(R.string.pref_theme_icon_pack_default));
 	}
         
@@ -351,7 +351,7 @@ public class LauncherPrefs extends PrefsBase
 	{
 		// The default name depends on whether AppConfig reports a built-in icon pack: the
 		// application name if so, otherwise the "system" label.
-		return getString2("iconpack_name", AppConfig.getInstance().hasBuiltInIconPack ? context
+		return getString("iconpack_name", AppConfig.getInstance().hasDefaultIconPack ? context
 				.getString(R.string.application_name) : context.getResources()
                                 .getString(R.string.system));
 	}
@@ -366,7 +366,7 @@ public class LauncherPrefs extends PrefsBase
 	public final String getScrollSpeed()
 	{
 		// Defaults to "LAUNCHER" directly, not from a resource.
-		return getString2(context.getString(R.string.pref_scroll_speed_key),
+		return getString(context.getString(R.string.pref_scroll_speed_key),
                         "LAUNCHER");
 	}
 
@@ -417,7 +417,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final String getNotificationApps()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_notification_apps), "");
 	}
 
@@ -428,7 +428,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final String getHomeButtonAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_home_button_action_key),
 				context.getString(R.string.pref_home_button_action_default));
 	}
@@ -443,63 +443,63 @@ public class LauncherPrefs extends PrefsBase
 	// Actions
 	public final String getMenuButtonAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_menu_button_action_key),
 				context.getString(R.string.pref_menu_button_action_default));
 	}
 
 	public final String getLongpressMenuButtonAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_longpress_menu_button_action_key),
 				context.getString(R.string.pref_longpress_menu_button_action_default));
 	}
 
 	public final String getPinchInAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_pinch_in_key),
 				context.getString(R.string.pref_pinch_in_default));
 	}
 
 	public final String getPinchOutAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_pinch_out_key),
 				context.getString(R.string.pref_pinch_out_default));
 	}
 
 	public final String getSwipeUpAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_swipe_up_key),
 				context.getString(R.string.pref_swipe_up_default));
 	}
 
 	public final String getSwipeDownAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_swipe_down_key),
 				context.getString(R.string.pref_swipe_down_default));
 	}
 
 	public final String getSwipeUpTwoFingersAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_swipe_up_two_fingers_key),
 				context.getString(R.string.pref_swipe_up_two_fingers_default));
 	}
 
 	public final String getSwipeDownTwoFingersAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_swipe_down_two_fingers_key),
 				context.getString(R.string.pref_swipe_down_two_fingers_default));
 	}
 
 	public final String getDoubleTapAction()
 	{
-		return getString2(
+		return getString(
 				context.getString(R.string.pref_double_tap_key),
 				context.getString(R.string.pref_double_tap_default));
 	}
@@ -543,7 +543,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final String getIconLabelFont()
 	{
-            return getString2(context.getString(R.string.pref_icon_label_font_key),
+            return getString(context.getString(R.string.pref_icon_label_font_key),
                             context.getString(R.string.pref_icon_label_font_default));
 	}
 

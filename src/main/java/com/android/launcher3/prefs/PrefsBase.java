@@ -20,7 +20,7 @@ public abstract class PrefsBase
     /**
      * Returns the stored string, or s when the key is absent or prefs was never set.
      */
-    public final String getString2(String key, String s)
+    public final String getString(String key, String s)
     {
         if (prefs != null)
         {
@@ -108,7 +108,7 @@ public abstract class PrefsBase
             // A null from a missing key or a non-numeric string throws here and keeps i as the
             // default; a value stored with putInt also lands here, because reading it as a string
             // fails.
-            i = Integer.parseInt(getString2(key, null));
+            i = Integer.parseInt(getString(key, null));
         } catch (Exception ex)
         {
         }

@@ -235,7 +235,7 @@ public final class SettingsStore
 		folderPreviewBackground = prefs.getFolderPreviewBackground();
 
 		// Theme
-		iconPackType = prefs.getString2("iconpack_type", "default");
+		iconPackType = prefs.getString("iconpack_type", "default");
 		iconPackPkg = prefs.getIconPackPkg();
 		useColorfulIconBack = prefs
 				.isUseColorfulIconBack();

@@ -1,0 +1,6 @@
+package com.android.launcher3;
+
+import android.app.Activity;
+
+public class SelectAppActivity extends Activity {
+}
