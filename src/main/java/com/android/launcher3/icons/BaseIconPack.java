@@ -82,6 +82,17 @@ public abstract class BaseIconPack extends IconPackResources {
         getString(websiteAtt);
     }
 
+    protected final Context getContext() {
+        return this.context;
+    }
+
+    /**
+     * Reads one of the pack's boolean config flags; false when the pack does not set it.
+     */
+    protected final boolean collectConfigKey(String name) {
+        return getBoolean(name);
+    }
+
     public final String getTitle() {
         return this.title;
     }

@@ -192,7 +192,7 @@ public class IconPackResources {
         // Lookup order is calendar prefix, exact component key, activity class, then package. The
         // keys use the ComponentName.toString() form.
         if (this.calendarPrefixes.containsKey(key)) {
-            AppUsageTracker tracker = UsageTrackerFactory.getTracker();
+            AppUsageTracker tracker = AppUsageTracker.getInstance();
             tracker.recordLaunch(cn);
             // Calendar entries resolve to a drawable name derived from the stored prefix and the
             // tracker's daily key.
