@@ -80,6 +80,15 @@ public final class IconThemeManager {
         return icon;
     }
 
+    /**
+     * An app's icon as the launcher shows it: the pack's icon for the component when the pack maps
+     * one, else the app's own icon, at the launcher's icon size.
+     */
+    public final Bitmap getAppIcon(Context ctx, ComponentName comp, Drawable appIcon) {
+        Drawable icon = getIcon(comp, ctx.getResources().getDisplayMetrics().densityDpi);
+        return AppConfig.getInstance().iconProcessor.processIcon(AppConfig.drawableToBitmap(icon != null ? icon : appIcon), ctx);
+    }
+
     public final boolean hasIconPack() {
         return this.iconPack != null;
     }
