@@ -186,6 +186,7 @@ public abstract class BaseIconPack extends IconPackResources {
                 InputStream drawableFile = getAssets2().open("drawable.xml");
                 if (drawableFile != null) {
                     SAXParserFactory spf = SAXParserFactory.newInstance();
+                    spf.setNamespaceAware(true);
                     SAXParser parser2 = spf.newSAXParser();
                     XMLReader xr = parser2.getXMLReader();
                     // Keep external entities of the pack's XML from being loaded

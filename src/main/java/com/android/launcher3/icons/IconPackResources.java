@@ -399,6 +399,7 @@ public class IconPackResources {
                 InputStream apFile = this.assets.open("appfilter.xml");
                 if (apFile != null) {
                     SAXParserFactory spf = SAXParserFactory.newInstance();
+                    spf.setNamespaceAware(true);
                     SAXParser parser = spf.newSAXParser();
                     XMLReader xr = parser.getXMLReader();
                     // Keep external entities of the pack's XML from being loaded

@@ -330,6 +330,7 @@ public class IconRenderer {
 		final float[] so = matrix.bufferH;
 		final int size_ = size;
 		// extract
+		src.getPixels(p, 0, w, 0, 0, w, h);
 		for (int i = 0; i < size_; ++i) {
 			// Unpacks ARGB into channel arrays indexed 0 alpha, 1 red, 2 green, 3 blue.
 			a[3][i] = (float) (p[i] & 0xFF);

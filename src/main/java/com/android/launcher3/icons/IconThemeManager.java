@@ -3,6 +3,11 @@ package com.android.launcher3.icons;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -34,6 +39,11 @@ public final class IconThemeManager {
 
     public final void loadTheme(Context ctx) {
         ctx.getResources();
+        // A reload drops the previous pack with its cached mask and shader.
+        this.iconPack = null;
+        this.isLegacyTheme = this.shaderChecked = false;
+        this.shader = null;
+        this.cachedBitmap = null;
         // A pack is loaded only for a non-empty setting other than "default"; otherwise iconPack
         // stays null and every getter returns null or its default.
         if (!TextUtils.isEmpty(SettingsStore.getInstance().iconPackPkg) && !"default".equals(SettingsStore.getInstance().iconPackPkg)) {
@@ -81,12 +91,43 @@ public final class IconThemeManager {
     }
 
     /**
-     * An app's icon as the launcher shows it: the pack's icon for the component when the pack maps
-     * one, else the app's own icon, at the launcher's icon size.
+     * An app's icon as the launcher shows it, at the launcher's icon size: the pack's icon for the
+     * component when the pack maps one, else the app's own icon. With a pack loaded that icon is
+     * shaded, scaled, cut where the mask is opaque, laid on the pack's back (the colourful back
+     * when the pack has none and the setting asks for it) and under its upon.
      */
     public final Bitmap getAppIcon(Context ctx, ComponentName comp, Drawable appIcon) {
         Drawable icon = getIcon(comp, ctx.getResources().getDisplayMetrics().densityDpi);
-        return AppConfig.getInstance().iconProcessor.processIcon(AppConfig.drawableToBitmap(icon != null ? icon : appIcon), ctx);
+        Bitmap bitmap = AppConfig.getInstance().iconProcessor.processIcon(AppConfig.drawableToBitmap(icon != null ? icon : appIcon), ctx);
+        if (icon != null || this.iconPack == null) {
+            return bitmap;
+        }
+        shuffleIcons();
+        int s = AppConfig.getInstance().iconSize;
+        int inset = Math.round(s * (1 - getIconScale()) / 2);
+        Bitmap result = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+        canvas.drawBitmap(loadShader() ? applyShader(bitmap) : bitmap, null, new Rect(inset, inset, s - inset, s - inset), paint);
+        Bitmap mask = getIconBitmap(s);
+        if (mask != null) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            canvas.drawBitmap(mask, 0, 0, paint);
+        }
+        Drawable back = getBackIcon();
+        if (back == null && SettingsStore.getInstance().useColorfulIconBack) {
+            back = new IconRenderer(ctx).renderIcon(bitmap);
+        }
+        if (back != null) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+            canvas.drawBitmap(AppConfig.drawableToBitmap(back), null, new Rect(0, 0, s, s), paint);
+        }
+        Drawable upon = getUponIcon();
+        if (upon != null) {
+            upon.setBounds(0, 0, s, s);
+            upon.draw(canvas);
+        }
+        return result;
     }
 
     public final boolean hasIconPack() {
