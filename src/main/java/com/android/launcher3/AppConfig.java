@@ -41,7 +41,7 @@ public final class AppConfig {
 
     public final IconProcessor iconProcessor = new IconProcessor();
     private IconCache iconCache;
-    public Context context;
+    private Context context;
 
     private AppConfig() {
     }
@@ -51,6 +51,12 @@ public final class AppConfig {
             instance = new AppConfig();
         }
         return instance;
+    }
+
+    /** The app's context; the icon cache belongs to it, so a new context gets a new cache. */
+    public void setContext(Context context) {
+        this.context = context;
+        this.iconCache = null;
     }
 
     public IconCache getIconCache() {

@@ -15,7 +15,7 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConfig config = AppConfig.getInstance();
-        config.context = this;
+        config.setContext(this);
         config.packageName = getPackageName();
         config.launcherClass = LauncherActivity.class;
         config.actionPickerActivity = SelectAppActivity.class;
