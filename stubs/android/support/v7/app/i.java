@@ -32,6 +32,12 @@ public class i {
         return this;
     }
 
+    /** Shows the items as a single-choice list with one checked; a tap calls the listener. */
+    public i a(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+        builder.setSingleChoiceItems(items, checkedItem, listener);
+        return this;
+    }
+
     public i a(boolean cancelable) {
         builder.setCancelable(cancelable);
         return this;

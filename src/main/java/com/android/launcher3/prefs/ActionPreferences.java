@@ -276,7 +276,7 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
 
     public final void bindAppLinkPreference(Preference ifApp) {
         if (ifApp != null) {
-            ifApp.setOnPreferenceClickListener(new AppLinkClickListener(this));
+            ifApp.setOnPreferenceClickListener(new UrlClickListener(this));
         }
     }
 
@@ -299,7 +299,7 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
 
     public final void bindIconPackDialog(Preference ifIcon) {
         if (ifIcon != null) {
-            ifIcon.setOnPreferenceClickListener(new IconPackDialogClickListener(this));
+            ifIcon.setOnPreferenceClickListener(new IconPackClickListener(this));
         }
     }
 
