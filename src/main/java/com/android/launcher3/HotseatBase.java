@@ -15,11 +15,11 @@ public class HotseatBase extends PagedView {
 	}
 
 	/**
-	 * In landscape the index is mirrored against the current layout's column count; in portrait it
+	 * In landscape the index is mirrored against the current layout's row count; in portrait it
 	 * passes through unchanged.
 	 */
 	int mirrorIndex(int index, int columns) {
-		return ((LauncherActivity) getContext()).getProfileConfig().isLandscape() ? getCurrentLayout().getCountX() - columns - 1 : index;
+		return ((LauncherActivity) getContext()).getProfileConfig().isLandscape() ? getCurrentLayout().getCountY() - columns - 1 : index;
 	}
 
     @Override

@@ -1,0 +1,203 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    private ActivityController<LauncherActivity> start() {
+        return Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+    }
+
+    private void addApp(String pkg, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = pkg;
+        info.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent ev = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+        touch(view, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static List<String> titles(LauncherActivity launcher) {
+        List<String> titles = new ArrayList<String>();
+        for (AppInfo info : launcher.apps) {
+            titles.add(info.title.toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void startsWithTheDockOfItsPagesWhoseAllAppsButtonShowsTheAppsList() {
+        prefs.edit().putInt("pref_dock_pages", 3).commit();
+        LauncherActivity launcher = start().get();
+        HotseatBase hotseat = launcher.hotseat;
+        assertEquals(3, hotseat.getChildCount());
+        CellLayout defaultPage = (CellLayout) hotseat.getChildAt(1);
+        assertEquals(1, defaultPage.getChildCount());
+        View button = defaultPage.getChildAt(0);
+        assertEquals(2, ((CellLayout.LayoutParams) button.getLayoutParams()).cellX);
+        assertTrue(button.getWidth() > 0);
+        assertEquals(View.GONE, launcher.appsList.getVisibility());
+        button.performClick();
+        assertEquals(View.VISIBLE, launcher.appsList.getVisibility());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aSidewaysSwipeOnTheDockChangesPageASteepOneDoesNot() {
+        prefs.edit().putInt("pref_dock_pages", 3).commit();
+        HotseatBase hotseat = start().get().hotseat;
+        float y = hotseat.getHeight() / 2f;
+        drag(hotseat, 10, y, -150, -400);
+        assertSame(hotseat.getChildAt(1), hotseat.getCurrentLayout());
+        drag(hotseat, 200, y, -150, 10);
+        assertSame(hotseat.getChildAt(2), hotseat.getCurrentLayout());
+        idle(1000);
+        hotseat.computeScroll();
+        assertEquals(2, hotseat.currentPage);
+        assertEquals(2 * hotseat.getWidth(), hotseat.getScrollX());
+        // Past the last page it stops, unless the dock scrolls round.
+        drag(hotseat, 200, y, -150, 0);
+        assertSame(hotseat.getChildAt(2), hotseat.getCurrentLayout());
+        hotseat.infiniteScroll = true;
+        drag(hotseat, 200, y, -150, 0);
+        assertSame(hotseat.getChildAt(0), hotseat.getCurrentLayout());
+    }
+
+    @Test
+    public void aCellsOffsetComesBackToItsPageInPortraitAndLandscape() {
+        prefs.edit().putInt("pref_dock_pages", 5).commit();
+        for (String orientation : new String[] {"+port", "+land"}) {
+            RuntimeEnvironment.setQualifiers(orientation);
+            HotseatBase hotseat = start().get().hotseat;
+            assertEquals(orientation.equals("+land") ? 1 : 5, hotseat.cellCountX);
+            for (int page = 0; page < 5; page++) {
+                CellLayout layout = (CellLayout) hotseat.getChildAt(page);
+                for (int x = 0; x < hotseat.cellCountX; x++) {
+                    for (int y = 0; y < hotseat.cellCountY; y++) {
+                        assertSame(orientation + " page " + page + " cell " + x + "," + y, layout, hotseat.findLayoutByValue(hotseat.getLayoutOffset(layout, x, y)));
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theAppsListLeavesOutHiddenAppsAndShowsThePopupLetterWhileTheScrollbarIsDragged() {
+        addApp("com.zebra", "Zebra");
+        addApp("com.apple", "apple");
+        addApp("com.mango", "Mango");
+        addApp("com.kiwi", "Kiwi");
+        prefs.edit().putStringSet("hidden_apps", new HashSet<String>(Arrays.asList("com.mango/com.mango.Main"))).commit();
+        AppConfig.getInstance().getIconCache().addIcon("com.kiwi/com.kiwi.Main", "Banana", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        LauncherActivity launcher = start().get();
+        List<String> titles = titles(launcher);
+        assertFalse(titles.contains("Mango"));
+        assertTrue(titles.indexOf("apple") < titles.indexOf("Banana") && titles.indexOf("Banana") < titles.indexOf("Zebra"));
+
+        BaseRecyclerView list = launcher.appsList;
+        list.performItemClick(null, titles.indexOf("Zebra"), 0);
+        assertEquals(new ComponentName("com.zebra", "com.zebra.Main"), shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        list.setVisibility(View.VISIBLE);
+        idle(10);
+        touch(list, MotionEvent.ACTION_DOWN, list.getWidth() / 2, list.getHeight() - 1);
+        idle(300);
+        assertEquals(0f, list.popup.getAlpha(), 0f);
+        touch(list, MotionEvent.ACTION_UP, list.getWidth() / 2, list.getHeight() - 1);
+        touch(list, MotionEvent.ACTION_DOWN, list.getWidth() - 1, list.getHeight() - 1);
+        idle(300);
+        assertEquals(1f, list.popup.getAlpha(), 0f);
+        assertEquals(titles.get(titles.size() - 1).substring(0, 1), ReflectionHelpers.getField(list.popup, "text"));
+        touch(list, MotionEvent.ACTION_UP, list.getWidth() - 1, list.getHeight() - 1);
+        idle(300);
+        assertEquals(0f, list.popup.getAlpha(), 0f);
+    }
+
+    @Test
+    public void onResumeTheLauncherReloadsOnlyWhenAFlagAsksAndClearsIt() {
+        addApp("com.apple", "apple");
+        ActivityController<LauncherActivity> controller = start();
+        LauncherActivity launcher = controller.get();
+        prefs.edit().putInt("pref_dock_pages", 2).putStringSet("hidden_apps", new HashSet<String>(Arrays.asList("com.apple/com.apple.Main"))).commit();
+        controller.pause().resume();
+        assertEquals(1, launcher.hotseat.getChildCount());
+        AppConfig.getInstance().needsReload = true;
+        controller.pause().resume();
+        assertEquals(2, launcher.hotseat.getChildCount());
+        assertFalse(titles(launcher).contains("apple"));
+        assertFalse(AppConfig.getInstance().needsReload);
+
+        prefs.edit().putStringSet("hidden_apps", new HashSet<String>()).commit();
+        AppConfig.getInstance().hiddenAppsChanged = true;
+        controller.pause().resume();
+        assertTrue(titles(launcher).contains("apple"));
+        assertFalse(AppConfig.getInstance().hiddenAppsChanged);
+    }
+
+    @Test
+    public void keepInMemoryStartsTheServiceWhoseNotificationOpensTheLauncher() {
+        prefs.edit().putBoolean("pref_keep_in_memory", true).commit();
+        start();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LauncherService.class.getName(), started.getComponent().getClassName());
+        LauncherService service = Robolectric.buildService(LauncherService.class, started).create().get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(LauncherActivity.class.getName(), opens.getComponent().getClassName());
+    }
+}
