@@ -59,6 +59,10 @@ public final class AppConfig {
         this.iconCache = null;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public IconCache getIconCache() {
         if (iconCache == null) {
             iconCache = new IconCache(context);
