@@ -12,13 +12,19 @@ import android.widget.ListView;
  * share of its length and shows the fast-scroll popup with the first letter of the item there; the
  * popup fades out on release.
  */
-public class BaseRecyclerView extends ListView {
+public class BaseRecyclerView extends ListView implements DragSource {
     final BaseRecyclerViewFastScrollPopup popup;
     private boolean fastScrolling;
 
     public BaseRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         popup = new BaseRecyclerViewFastScrollPopup(this, getResources());
+    }
+
+    /** Its items may go to the item editor. */
+    @Override
+    public boolean supportsEditDropTarget() {
+        return true;
     }
 
     public int getScrollbarWidth() {

@@ -152,14 +152,14 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
         
         swipeUpActionSpinner.setAdapter(swipeUpActionAdapter);
         swipeUpActionSpinner.setSelection(indexOfValue(swipeUpAction));
-        swipeUpActionSpinner.setOnItemSelectedListener(new SwipeUpActionListener(this));
+        swipeUpActionSpinner.setOnItemSelectedListener(new TapActionListener(this));
 
         ArrayAdapter<CharSequence> swipeDownActionAdapter = new ArrayAdapter<CharSequence>(this,
                 android.R.layout.simple_spinner_item, actionNames.clone());
 
         swipeDownActionSpinner.setAdapter(swipeDownActionAdapter);
         swipeDownActionSpinner.setSelection(indexOfValue(swipeDownAction));
-        swipeDownActionSpinner.setOnItemSelectedListener(new SwipeDownActionListener(this));
+        swipeDownActionSpinner.setOnItemSelectedListener(new TapActionListener(this));
 
         updateDetailViews();
     }

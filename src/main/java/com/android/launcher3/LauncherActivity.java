@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -28,13 +29,24 @@ import java.util.UUID;
 /**
  * The home screen: the dock with the all-apps button, and the apps list that the button shows.
  */
-public class LauncherActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class LauncherActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     /** The apps of the list, sorted by title; the adapter shows them in this order. */
     final ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
     private ArrayAdapter<AppInfo> adapter;
     BaseRecyclerView appsList;
     HotseatBase hotseat;
+    EditDropTarget editTarget;
     private ProfileConfig profileConfig;
+    private final EditState editState = new EditState(this);
+
+    /** Where the item editor opens its screens from: this activity, which applies their results. */
+    public static final class EditState {
+        public final Activity editHost;
+
+        EditState(Activity editHost) {
+            this.editHost = editHost;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +65,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
         };
         appsList.setAdapter(adapter);
         appsList.setOnItemClickListener(this);
+        appsList.setOnItemLongClickListener(this);
+        editTarget = (EditDropTarget) findViewById(R.id.edit_target);
         hotseat = new HotseatBase(this, null, 0);
         reload();
         // The dock runs along the bottom, or down the side in landscape, two icons thick.
@@ -114,6 +128,27 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
         adapter.notifyDataSetChanged();
     }
 
+    public EditState getEditState() {
+        return editState;
+    }
+
+    /**
+     * The icon and label editor's result: the app's new title and icon, kept in the icon cache
+     * under its "package/class" name, so the list shows them now and after a restart.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ItemEditor.REQUEST_EDIT_ICON && resultCode == RESULT_OK) {
+            AppInfo app = (AppInfo) AppConfig.getInstance().editingItem;
+            Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            AppConfig.getInstance().getIconCache().addIcon(app.intent.getComponent().flattenToString(),
+                    data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME), icon != null ? icon : app.iconBitmap);
+            AppConfig.getInstance().editingItem = null;
+            loadApps();
+        }
+    }
+
     public ProfileConfig getProfileConfig() {
         return profileConfig;
     }
@@ -137,6 +172,21 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         startActivity(apps.get(position).intent);
+    }
+
+    /**
+     * A long-press drags the app, with the edit target shown; while the desktop is locked it
+     * shows the lock screen instead.
+     */
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (SettingsStore.getInstance().lockDesktop) {
+            startActivity(new Intent(this, DesktopLocked.class));
+            return true;
+        }
+        editTarget.setVisibility(View.VISIBLE);
+        view.startDragAndDrop(null, new View.DragShadowBuilder(view), new DragObject(appsList, apps.get(position)), 0);
+        return true;
     }
 
     /** Back closes the apps list; the home screen itself stays. */

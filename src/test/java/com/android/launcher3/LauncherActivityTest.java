@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -16,10 +18,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -70,6 +79,24 @@ public class LauncherActivityTest {
 
     private static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Long-presses the row of the app at that position; answers what the drag carries, if one started. */
+    private static Object longPress(LauncherActivity launcher, int position) {
+        launcher.appsList.setVisibility(View.VISIBLE);
+        idle(10);
+        View row = launcher.appsList.getChildAt(position);
+        touch(launcher.appsList, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + row.getHeight() / 2);
+        idle(ViewConfiguration.getTapTimeout() + 50);
+        idle(ViewConfiguration.getLongPressTimeout());
+        return ReflectionHelpers.getField(launcher.getWindow().getDecorView().getViewRootImpl(), "mLocalDragState");
+    }
+
+    private static void drag(View root, int action, View over, Object dragObject) {
+        int[] at = new int[2];
+        over.getLocationInWindow(at);
+        root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(dragObject)
+                .setX(at[0] + over.getWidth() / 2f).setY(at[1] + over.getHeight() / 2f).build());
     }
 
     private static List<String> titles(LauncherActivity launcher) {
@@ -199,5 +226,79 @@ public class LauncherActivityTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(LauncherActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppDraggedOntoTheEditTargetOpensItsEditorsAndTheListKeepsTheEditedTitleAndIcon() {
+        addApp("com.apple", "apple");
+        addApp("com.kiwi", "Kiwi");
+        LauncherActivity launcher = start().get();
+        AppInfo kiwi = launcher.apps.get(titles(launcher).indexOf("Kiwi"));
+        EditDropTarget target = launcher.editTarget;
+        View root = launcher.getWindow().getDecorView();
+        AppConfig.getInstance().editingItem = null;
+        // What the target refuses, a source that does not allow it or an item that is no app, it
+        // does not even show.
+        for (DragObject refused : new DragObject[] {new DragObject(() -> false, kiwi), new DragObject(launcher.appsList, new ShortcutInfo())}) {
+            target.setVisibility(View.VISIBLE);
+            idle(10);
+            drag(root, DragEvent.ACTION_DRAG_STARTED, target, refused);
+            assertEquals(View.GONE, target.getVisibility());
+            drag(root, DragEvent.ACTION_DROP, target, refused);
+            assertNull(AppConfig.getInstance().editingItem);
+        }
+        Object dragObject = longPress(launcher, launcher.apps.indexOf(kiwi));
+        assertEquals(View.VISIBLE, target.getVisibility());
+        idle(10);
+        drag(root, DragEvent.ACTION_DRAG_STARTED, target, dragObject);
+        drag(root, DragEvent.ACTION_DRAG_LOCATION, target, dragObject);
+        assertEquals(target.hoverColor, target.getCurrentTextColor());
+        drag(root, DragEvent.ACTION_DROP, target, dragObject);
+        drag(root, DragEvent.ACTION_DRAG_ENDED, target, dragObject);
+        assertEquals(View.GONE, target.getVisibility());
+        assertSame(kiwi, AppConfig.getInstance().editingItem);
+        AlertDialog editors = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Kiwi", shadowOf(editors).getTitle().toString());
+        shadowOf(editors).clickOnItem(0);
+        ShadowActivity.IntentForResult edit = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(EditIconActivity.class.getName(), edit.intent.getComponent().getClassName());
+
+        Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        shadowOf(launcher).receiveResult(edit.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Fig").putExtra(Intent.EXTRA_SHORTCUT_ICON, red));
+        AppConfig.getInstance().setContext(app);
+        for (LauncherActivity shown : new LauncherActivity[] {launcher, start().get()}) {
+            assertEquals(Arrays.asList("apple", "Fig"), titles(shown).subList(0, 2));
+            assertEquals(Color.RED, shown.apps.get(1).iconBitmap.getPixel(24, 24));
+        }
+    }
+
+    @Test
+    public void aLongPressInALockedLauncherOpensTheLockScreenAndStartsNoDrag() {
+        addApp("com.apple", "apple");
+        prefs.edit().putBoolean("pref_lock_desktop", true).commit();
+        LauncherActivity launcher = start().get();
+        assertNull(longPress(launcher, 0));
+        assertEquals(DesktopLocked.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, launcher.editTarget.getVisibility());
+    }
+
+    @Test
+    public void anAppUncheckedInHideAppsShowsInTheListAfterResume() {
+        addApp("com.apple", "apple");
+        prefs.edit().putStringSet("hidden_apps", new HashSet<String>(Arrays.asList("com.apple/com.apple.Main"))).commit();
+        ActivityController<LauncherActivity> controller = start();
+        assertFalse(titles(controller.get()).contains("apple"));
+        controller.pause();
+        ListView list = Robolectric.buildActivity(HideAppsActivity.class).setup().get().getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("apple".equals(list.getItemAtPosition(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        ((Activity) list.getContext()).onBackPressed();
+        controller.resume();
+        assertTrue(titles(controller.get()).contains("apple"));
     }
 }
