@@ -31,7 +31,6 @@ public class CropView extends TiledImageView implements ScaleGestureDetector.OnS
     private float downY = 0.0f;
     private RectF imageBounds = new RectF();
     private float[] delta = {0.0f, 0.0f};
-    private float[] scaleVector = {0.0f, 0.0f};
     private float[] correction = {0.0f, 0.0f};
     private float[] scratchScale = {0.0f, 0.0f};
     private float[] scratchOffset = {0.0f, 0.0f};
@@ -179,8 +178,14 @@ public class CropView extends TiledImageView implements ScaleGestureDetector.OnS
         }
         RectF rectF = this.imageBounds;
         computeImageBounds(rectF);
-        // Shifts only the X offset so the image's left edge meets the view's left edge.
-        this.offsetX = (float) (this.offsetX + Math.ceil(rectF.left / renderer.scale));
+        // Shifts the image so that its left edge meets the view's left edge. The shift is worked
+        // out on the view's axes and mapped onto the unrotated image's axes.
+        float[] shift = this.correction;
+        shift[0] = (float) Math.ceil(rectF.left / renderer.scale);
+        shift[1] = 0.0f;
+        this.inverseMatrix.mapPoints(shift);
+        this.offsetX += shift[0];
+        this.offsetY += shift[1];
         updateCropValues();
     }
 
@@ -190,6 +195,23 @@ public class CropView extends TiledImageView implements ScaleGestureDetector.OnS
     private void updateCropValues() {
         renderer.centerX = Math.round(this.offsetX);
         renderer.centerY = Math.round(this.offsetY);
+    }
+
+    /**
+     * The renderer's centre is a whole pixel (updateCropValues), so a corrected offset goes on to
+     * the whole pixel in the direction of its correction: rounding the centre then cannot reopen
+     * the gap. An offset within float error of a whole pixel stays on it, so that an image with no
+     * room to pan does not open its other edge.
+     */
+    private static float coveringOffset(float offset, float correction) {
+        if (correction == 0.0f) {
+            return offset;
+        }
+        float whole = Math.round(offset);
+        if (Math.abs(offset - whole) < 0.001f) {
+            return whole;
+        }
+        return (float) (correction > 0.0f ? Math.ceil(offset) : Math.floor(offset));
     }
 
     public final void setPanEnabled(boolean panEnabled) {
@@ -269,12 +291,6 @@ public class CropView extends TiledImageView implements ScaleGestureDetector.OnS
                     RectF imageBounds = this.imageBounds;
                     computeImageBounds(imageBounds);
                     float scale = renderer.scale;
-                    float[] scaleVector = this.scaleVector;
-                    scaleVector[0] = 1.0f;
-                    scaleVector[1] = 1.0f;
-                    // (1,1) rotated shows which axes the rotation flips, and so which way rounding
-                    // moves the image.
-                    this.matrix.mapPoints(scaleVector);
                     float[] correction = this.correction;
                     correction[0] = 0.0f;
                     correction[1] = 0.0f;
@@ -284,20 +300,13 @@ public class CropView extends TiledImageView implements ScaleGestureDetector.OnS
                         correction[0] = (imageBounds.right - getWidth()) / scale;
                     }
                     if (imageBounds.top > 0.0f) {
-                        correction[1] = (float) Math.ceil(imageBounds.top / scale);
+                        correction[1] = imageBounds.top / scale;
                     } else if (imageBounds.bottom < getHeight()) {
                         correction[1] = (imageBounds.bottom - getHeight()) / scale;
                     }
-                    for (int dim = 0; dim <= 1; dim++) {
-                        if (scaleVector[dim] > 0.0f) {
-                            // Rounds up only on unflipped axes so integer rounding of the centre
-                            // cannot reopen a gap.
-                            correction[dim] = (float) Math.ceil(correction[dim]);
-                        }
-                    }
                     this.inverseMatrix.mapPoints(correction);
-                    this.offsetX += correction[0];
-                    this.offsetY += correction[1];
+                    this.offsetX = coveringOffset(this.offsetX + correction[0], correction[0]);
+                    this.offsetY = coveringOffset(this.offsetY + correction[1], correction[1]);
                     updateCropValues();
                 }
             }
