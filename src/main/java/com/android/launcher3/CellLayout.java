@@ -39,7 +39,10 @@ public class CellLayout extends ViewGroup {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         cellWidth = (width - getPaddingLeft() - getPaddingRight()) / countX;
         cellHeight = (height - getPaddingTop() - getPaddingBottom()) / countY;
-        measureChildren(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
+        // Each child fills its cell; measureChildren would take this layout's padding off the cell.
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
+        }
         setMeasuredDimension(width, height);
     }
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.launcher3.icons.IconCache;
@@ -155,9 +154,11 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 
     /** Puts the all-apps button into the middle cell of the dock's default page. */
     public void setAllAppsButton(HotseatBase hotseat) {
-        ImageView button = new ImageView(this);
-        button.setImageResource(R.drawable.all_apps_button);
-        button.setScaleType(ImageView.ScaleType.CENTER);
+        TextView button = new TextView(this);
+        button.setBackgroundResource(R.drawable.all_apps_button);
+        button.setText(R.string.all_apps_button_label);
+        button.setTextColor(getResources().getColor(R.color.workspace_icon_text_color));
+        button.setGravity(Gravity.CENTER);
         button.setContentDescription(getString(R.string.all_apps_button_label));
         button.setOnClickListener(this);
         ((CellLayout) hotseat.getChildAt(hotseat.defaultPage)).addView(button, new CellLayout.LayoutParams(hotseat.cellCountX / 2, hotseat.cellCountY / 2));
