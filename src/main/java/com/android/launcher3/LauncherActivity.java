@@ -83,9 +83,11 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
             config.hiddenAppsChanged = false;
             reload();
         }
+        // Apps installed or removed meanwhile show or go.
+        loadApps();
     }
 
-    /** Loads the settings, the icon theme, the dock and the apps list. */
+    /** Loads the settings, the icon theme and the dock; onResume then loads the apps list. */
     void reload() {
         SettingsStore.getInstance().load(this);
         IconThemeManager.getInstance().loadTheme(this);
@@ -93,9 +95,10 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
         profileConfig = new ProfileConfig(this);
         hotseat.rebuildLayouts();
         hotseat.clearLayouts();
-        loadApps();
         if (SettingsStore.getInstance().keepInMemory) {
             startService(new Intent(this, LauncherService.class));
+        } else {
+            stopService(new Intent(this, LauncherService.class));
         }
     }
 

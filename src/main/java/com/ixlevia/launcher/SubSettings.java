@@ -3,10 +3,12 @@ package com.ixlevia.launcher;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import com.android.launcher3.AppConfig;
 import com.android.launcher3.prefs.ActionPreferences;
 import com.android.launcher3.prefs.LauncherPrefs;
 import com.android.launcher3.prefs.SettingsStore;
@@ -47,6 +49,8 @@ public class SubSettings extends PreferenceActivity implements SharedPreferences
 		actions.setTitleWithVersion(version, getString(R.string.application_name));
 		actions.bindUrlPreference(version);
 		actions.bindAppLinkPreference(findPreference("app_link"));
+		bindIntList(R.string.pref_dock_pages_key, actions.store.getDockPages());
+		bindIntList(R.string.pref_dock_icons_num_key, actions.store.getDockIconsNum());
 		updateActionSummaries();
 		pm.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
@@ -63,8 +67,21 @@ public class SubSettings extends PreferenceActivity implements SharedPreferences
 		actions.handleActivityResult(requestCode, resultCode, data);
 	}
 
+	/** The store keeps this list's value as an int, which a list preference does not persist. */
+	private void bindIntList(int keyRes, int value) {
+		final String key = getString(keyRes);
+		ListPreference list = (ListPreference) findPreference(key);
+		list.setValue(String.valueOf(value));
+		list.setOnPreferenceChangeListener((preference, newValue) -> {
+			actions.store.putInt(key, Integer.parseInt((String) newValue));
+			return true;
+		});
+	}
+
+	/** Any change reloads the launcher when it comes back to the front. */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		AppConfig.getInstance().needsReload = true;
 		updateActionSummaries();
 	}
 

@@ -27,6 +27,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
+import com.ixlevia.launcher.R;
+import com.ixlevia.launcher.SubSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -196,12 +200,16 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void onResumeTheLauncherReloadsOnlyWhenAFlagAsksAndClearsIt() {
+    public void onResumeTheLauncherListsTheAppsNowInstalledAndReloadsTheRestOnlyWhenAFlagAsks() {
         addApp("com.apple", "apple");
+        addApp("com.kiwi", "Kiwi");
         ActivityController<LauncherActivity> controller = start();
         LauncherActivity launcher = controller.get();
         prefs.edit().putInt("pref_dock_pages", 2).putStringSet("hidden_apps", new HashSet<String>(Arrays.asList("com.apple/com.apple.Main"))).commit();
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.kiwi");
+        addApp("com.fig", "Fig");
         controller.pause().resume();
+        assertEquals(Arrays.asList("apple", "Fig", "Ixlevia Launcher"), titles(launcher));
         assertEquals(1, launcher.hotseat.getChildCount());
         AppConfig.getInstance().needsReload = true;
         controller.pause().resume();
@@ -274,14 +282,38 @@ public class LauncherActivityTest {
         }
     }
 
+    /** Taps the preference on the settings screen; a list's dialog then gets a tap on that row. */
+    private static void choose(SubSettings settings, int keyRes, int row) {
+        settings.findPreference(settings.getString(keyRes)).performClick(settings.getPreferenceScreen());
+        idle(10);
+        if (row >= 0) {
+            ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+    }
+
     @Test
-    public void aLongPressInALockedLauncherOpensTheLockScreenAndStartsNoDrag() {
+    public void settingsChosenOnTheSettingsScreenReachTheRunningLauncherOnResume() {
         addApp("com.apple", "apple");
-        prefs.edit().putBoolean("pref_lock_desktop", true).commit();
-        LauncherActivity launcher = start().get();
+        ActivityController<LauncherActivity> controller = start();
+        LauncherActivity launcher = controller.get();
+        controller.pause();
+        SubSettings settings = Robolectric.buildActivity(SubSettings.class).setup().get();
+        choose(settings, R.string.pref_lock_desktop_key, -1);
+        choose(settings, R.string.pref_keep_in_memory_key, -1);
+        choose(settings, R.string.pref_dock_pages_key, 2);
+        controller.resume();
+        assertEquals(3, launcher.hotseat.getChildCount());
+        assertEquals(LauncherService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // A long-press in the locked launcher opens the lock screen and starts no drag.
         assertNull(longPress(launcher, 0));
         assertEquals(DesktopLocked.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, launcher.editTarget.getVisibility());
+
+        controller.pause();
+        choose(settings, R.string.pref_keep_in_memory_key, -1);
+        controller.resume();
+        assertEquals(LauncherService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

@@ -237,7 +237,7 @@ public class SubSettingsTest {
     }
 
     @Test
-    public void theOtherPreferencesOpenTheirScreensAndLinksAndSetTheirFlags() {
+    public void theOtherPreferencesOpenTheirScreensAndLinks() {
         Intent help = click(pref("help"));
         Help helpScreen = Robolectric.buildActivity(Help.class, help).setup().get();
         TextView text = (TextView) ((ViewGroup) ((ViewGroup) helpScreen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -249,11 +249,5 @@ public class SubSettingsTest {
         assertEquals("Ixlevia Launcher 1.0", version.getTitle().toString());
         assertEquals(Uri.parse(AppConfig.getInstance().linkUrl), click(version).getData());
         assertEquals("play.google.com", click(pref("find_icon_packs")).getData().getHost());
-
-        click(pref(R.string.pref_lock_desktop_key));
-        click(pref(R.string.pref_keep_in_memory_key));
-        SettingsStore.getInstance().load(settings);
-        assertTrue(SettingsStore.getInstance().lockDesktop);
-        assertTrue(SettingsStore.getInstance().keepInMemory);
     }
 }
