@@ -149,8 +149,8 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Any other result keeps the current icon.
-        if (resultCode != -1) {
+        // -1 is RESULT_OK. Any other result, or one without data, keeps the current icon.
+        if (resultCode != -1 || intent == null) {
             return;
         }
         switch (requestCode) {

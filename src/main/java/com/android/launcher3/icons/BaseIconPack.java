@@ -182,8 +182,7 @@ public abstract class BaseIconPack extends IconPackResources {
         // ids.isEmpty() also looks at ids the caller passed in, so a non-empty input list skips
         // this fallback.
         if (ids.isEmpty()) {
-            try {
-                InputStream drawableFile = getAssets2().open("drawable.xml");
+            try (InputStream drawableFile = getAssets2().open("drawable.xml")) {
                 if (drawableFile != null) {
                     SAXParserFactory spf = SAXParserFactory.newInstance();
                     spf.setNamespaceAware(true);

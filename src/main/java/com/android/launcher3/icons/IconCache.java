@@ -38,16 +38,12 @@ public final class IconCache {
 		// Copies the cache-dir database only when none exists at the regular path.
 		if (file == null || !file.exists()) {
 			if (file2.exists()) {
-				try {
-					FileInputStream i = new FileInputStream(file2);
-					FileOutputStream o = new FileOutputStream(file);
+				try (FileInputStream i = new FileInputStream(file2); FileOutputStream o = new FileOutputStream(file)) {
 					byte[] buffer = new byte[1024];
 					int len;
 					while ((len = i.read(buffer)) > 0) {
 						o.write(buffer, 0, len);
 					}
-					o.close();
-					i.close();
 				} catch (Exception e) {
 				}
 			}
@@ -107,9 +103,8 @@ public final class IconCache {
 		}
 		// database
 		SQLiteDatabase db = this.helper.getWritableDatabase();
-		// LIKE treats % and _ in a name as wildcards, so matching rows may go too; the delete
-		// keeps the primary key unique for the insert.
-		db.delete(IconDatabaseHelper.TABLE_ICONS, IconDatabaseHelper.COLUMN_NAME + " LIKE ?", new String[] { componentName });
+		// The delete keeps the primary key unique for the insert.
+		db.delete(IconDatabaseHelper.TABLE_ICONS, IconDatabaseHelper.COLUMN_NAME + " = ?", new String[] { componentName });
 		ContentValues cv = new ContentValues();
 		cv.put(IconDatabaseHelper.COLUMN_NAME, componentName);
 		ByteArrayOutputStream os = new ByteArrayOutputStream();

@@ -395,8 +395,7 @@ public class IconPackResources {
      */
     private void parseAppFilter(final int iconDpi) {
         if (this.assets != null) {
-            try {
-                InputStream apFile = this.assets.open("appfilter.xml");
+            try (InputStream apFile = this.assets.open("appfilter.xml")) {
                 if (apFile != null) {
                     SAXParserFactory spf = SAXParserFactory.newInstance();
                     spf.setNamespaceAware(true);

@@ -114,7 +114,7 @@ public class IconRenderer {
 	}
 
 	/**
-	 * Same scan as the background color, but bottom up and also skipping pixels matching
+	 * Same scan as the background color, but bottom up and also skipping pixels that brighten to
 	 * firstColor, so the gradient gets a second tone.
 	 */
 	private int findEdgeColor(Bitmap bitmap, int firstColor) {
@@ -125,7 +125,7 @@ public class IconRenderer {
 		boolean found = false;
 		for (int y = h - 1; y >= 0; --y) {
 			curColor = bitmap.getPixel(pw, y);
-			if (Color.alpha(curColor) == 255 && !sameColor(curColor, Color.BLACK) && !sameColor(curColor, Color.WHITE) && !sameColor(curColor, firstColor)) {
+			if (Color.alpha(curColor) == 255 && !sameColor(curColor, Color.BLACK) && !sameColor(curColor, Color.WHITE) && !sameColor(brighten(curColor), firstColor)) {
 				found = true;
 				break;
 			}
@@ -136,7 +136,7 @@ public class IconRenderer {
 			curColor = firstColor;
 			for (int y = h - 1; y >= 0; --y) {
 				int pixel = bitmap.getPixel(pw, y);
-				if (Color.alpha(pixel) != 0 && !sameColor(pixel, Color.BLACK) && !sameColor(pixel, Color.WHITE) && !sameColor(pixel, firstColor)) {
+				if (Color.alpha(pixel) != 0 && !sameColor(pixel, Color.BLACK) && !sameColor(pixel, Color.WHITE) && !sameColor(brighten(pixel), firstColor)) {
 					return brighten(pixel);
 				}
 			}
@@ -204,8 +204,7 @@ public class IconRenderer {
 				operation = 1;
 				break;
 			default:
-				// An unknown operation leaves operation at 0, which the filter loop skips as a
-				// no-op.
+				// An unknown operation is an invalid step, which parseFilters leaves out.
 				throw new Exception();
 			}
 			/* process destination */
@@ -284,6 +283,7 @@ public class IconRenderer {
 			}
 		} catch (Exception e1) {
 			// invalid sequence
+			return null;
 		}
 		return new FilterStep(operation, destBuffer, destChannel, sourceBuffer, sourceType, sourceChannel, scalar);
 	}

@@ -107,6 +107,12 @@ public class IconPackTest {
         assertEquals(0.5f, themes.getIconScale(), 0);
         assertTrue(themes.getUponIcon() != null && themes.loadShader());
 
+        // a type without the appfilter mapping looks icons up by class name alone
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("iconpack_type", "lp_theme").commit();
+        SettingsStore.getInstance().load(ctx);
+        themes.loadTheme(ctx);
+        assertNull(themes.getIcon(new ComponentName("a.b", "a.b.Main"), dpi));
+
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("iconpack_pkg", "").commit();
         SettingsStore.getInstance().load(ctx);
         themes.loadTheme(ctx);
@@ -155,7 +161,8 @@ public class IconPackTest {
     public void packWithoutBackTakesTheColorfulBackWhenTheSettingAsks() throws Exception {
         install("iconpack-assets.apk");
         ComponentName app = new ComponentName("n", "n.N");
-        assertEquals(Color.rgb(240, 0, 0), choose(PACK, true).getAppIcon(ctx, app, new ColorDrawable(Color.rgb(200, 0, 0))).getPixel(s / 2, s / 6));
+        // one colour: the back runs from it brightened (240) down to that brightened again (255)
+        assertEquals(Color.rgb(243, 0, 0), choose(PACK, true).getAppIcon(ctx, app, new ColorDrawable(Color.rgb(200, 0, 0))).getPixel(s / 2, s / 6));
         assertEquals(0, choose(PACK, false).getAppIcon(ctx, app, new ColorDrawable(Color.rgb(200, 0, 0))).getPixel(s / 2, s / 6));
     }
 
