@@ -19,15 +19,14 @@ public final class AnddoesThemeLoader extends BaseIconPack {
 
 	public AnddoesThemeLoader(Context context, String packageName) {
 		super(context, packageName);
-		boolean isDefault = this.isDefault;
 	}
 
 	@Override
 	protected final void initialize() {
 		// This theme format names its author fields "developer_name" and "developer_link".
 		loadThemeInfo("theme_title", "developer_name", "developer_link", "theme_description");
-		collectConfigKey("config_iconpack");
-		collectConfigKey("config_apexskin");
+		getConfigFlag("config_iconpack");
+		getConfigFlag("config_apexskin");
 		try {
 			// The typeface result is unused; a missing font asset is silently ignored.
 			Typeface.createFromAsset(getContext().getAssets(), "themefont.ttf");

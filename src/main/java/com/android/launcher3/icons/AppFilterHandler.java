@@ -10,15 +10,12 @@ import org.xml.sax.helpers.DefaultHandler;
  * appfilter.xml.
  */
 final class AppFilterHandler extends DefaultHandler {
-    private int iconIndex;
+    private int iconDpi;
     private IconPackResources owner;
 
     public AppFilterHandler(IconPackResources owner, int iconDpi) {
         this.owner = owner;
-        // This value is overwritten on the next line, so the handler always uses the iconDpi
-        // argument.
-        this.iconIndex = this.owner.densityDpi;
-        this.iconIndex = iconDpi;
+        this.iconDpi = iconDpi;
     }
 
     @Override
@@ -70,19 +67,19 @@ final class AppFilterHandler extends DefaultHandler {
                 if (attributes.getLocalName(i).startsWith("img")) {
                     // Each attribute value is looked up again by its local name rather than by
                     // index.
-                    this.owner.addBackDrawable(attributes.getValue(attributes.getLocalName(i)), this.iconIndex);
+                    this.owner.addBackDrawable(attributes.getValue(attributes.getLocalName(i)), this.iconDpi);
                 }
             }
         } else if ("iconmask".equals(localName)) {
             for (i = 0; i < attributes.getLength(); i++) {
                 if (attributes.getLocalName(i).startsWith("img")) {
-                    this.owner.addMaskDrawable(attributes.getValue(attributes.getLocalName(i)), this.iconIndex);
+                    this.owner.addMaskDrawable(attributes.getValue(attributes.getLocalName(i)), this.iconDpi);
                 }
             }
         } else if ("iconupon".equals(localName)) {
             for (i = 0; i < attributes.getLength(); i++) {
                 if (attributes.getLocalName(i).startsWith("img")) {
-                    this.owner.addUponDrawable(attributes.getValue(attributes.getLocalName(i)), this.iconIndex);
+                    this.owner.addUponDrawable(attributes.getValue(attributes.getLocalName(i)), this.iconDpi);
                 }
             }
         } else if ("scale".equals(localName)) {

@@ -25,11 +25,11 @@ public final class AppUsageTracker implements IconLookup {
 	}
 
 	@Override
-	public final String dailyKey(String string) {
+	public final String dailyKey(String prefix) {
 		// Calendar instance
 		Calendar calendar = Calendar.getInstance();
 		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-		return string + dayOfMonth;
+		return prefix + dayOfMonth;
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -32,16 +33,15 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class BaseIconPack extends IconPackResources {
     protected boolean isDefault;
     private Context context;
-    private String packageName2;
+    private String packageName;
     private String title;
 
     protected abstract void initialize();
 
     protected BaseIconPack(Context ctx, String pack) {
         super(ctx, pack);
-        List manythemeEntries = new ArrayList();
         this.context = ctx;
-        this.packageName2 = pack;
+        this.packageName = pack;
         this.title = pack;
         ctx.getResources().getDrawable(AppConfig.getInstance().defaultThemeIcon);
         // An empty pack name or "default" marks the built-in theme, which uses the application's
@@ -70,7 +70,7 @@ public abstract class BaseIconPack extends IconPackResources {
         }
         PackageManager pm = this.context.getPackageManager();
         try {
-            ApplicationInfo info = pm.getApplicationInfo(this.packageName2, 0);
+            ApplicationInfo info = pm.getApplicationInfo(this.packageName, 0);
             if (TextUtils.isEmpty(title)) {
                 this.title = pm.getApplicationLabel(info).toString();
             }
@@ -89,7 +89,7 @@ public abstract class BaseIconPack extends IconPackResources {
     /**
      * Reads one of the pack's boolean config flags; false when the pack does not set it.
      */
-    protected final boolean collectConfigKey(String name) {
+    protected final boolean getConfigFlag(String name) {
         return getBoolean(name);
     }
 
@@ -109,7 +109,7 @@ public abstract class BaseIconPack extends IconPackResources {
         if (items != null) {
             for (String item : items) {
                 int iconId = getResourceId(item, "drawable");
-                if (!(iconId == 0 || getDrawable2(iconId) == null || ids.contains(Integer.valueOf(iconId)))) {
+                if (!(iconId == 0 || getDrawable(iconId) == null || ids.contains(Integer.valueOf(iconId)))) {
                     ids.add(Integer.valueOf(iconId));
                 }
             }
@@ -127,13 +127,12 @@ public abstract class BaseIconPack extends IconPackResources {
         if (!(res == null || resId == 0)) {
             try {
                 parser = res.getXml(resId);
-                // Event code 1 is END_DOCUMENT and code 2 is START_TAG.
-                for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                    if (eventType == 2 && parser.getName().equals("item")) {
+                for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                    if (eventType == XmlPullParser.START_TAG && parser.getName().equals("item")) {
                         String drawableName = parser.getAttributeValue(null, "drawable");
                         if (!TextUtils.isEmpty(drawableName)) {
                             int iconId = getResourceId(drawableName, "drawable");
-                            if (!(iconId == 0 || getDrawable2(iconId) == null || ids.contains(Integer.valueOf(iconId)))) {
+                            if (!(iconId == 0 || getDrawable(iconId) == null || ids.contains(Integer.valueOf(iconId)))) {
                                 ids.add(Integer.valueOf(iconId));
                             }
                         }
@@ -142,38 +141,38 @@ public abstract class BaseIconPack extends IconPackResources {
                 if (parser != null) {
                     try {
                         parser.close();
-                    } catch (Exception e) {
+                    } catch (Exception ignored) {
                     }
                 }
-            } catch (XmlPullParserException e2) {
-                Log.w("Apex.Theme", "Got exception parsing drawable.", e2);
+            } catch (XmlPullParserException e) {
+                Log.w("Apex.Theme", "Got exception parsing drawable.", e);
                 if (parser != null) {
                     try {
                         parser.close();
-                    } catch (Exception e3) {
+                    } catch (Exception ignored) {
                     }
                 }
-            } catch (IOException e4) {
-                Log.w("Apex.Theme", "Got exception parsing drawable.", e4);
+            } catch (IOException e) {
+                Log.w("Apex.Theme", "Got exception parsing drawable.", e);
                 if (parser != null) {
                     try {
                         parser.close();
-                    } catch (Exception e5) {
+                    } catch (Exception ignored) {
                     }
                 }
-            } catch (RuntimeException e6) {
-                Log.w("Apex.Theme", "Got exception parsing drawable.", e6);
+            } catch (RuntimeException e) {
+                Log.w("Apex.Theme", "Got exception parsing drawable.", e);
                 if (parser != null) {
                     try {
                         parser.close();
-                    } catch (Exception e7) {
+                    } catch (Exception ignored) {
                     }
                 }
             } catch (Throwable th) {
                 if (parser != null) {
                     try {
                         parser.close();
-                    } catch (Exception e8) {
+                    } catch (Exception ignored) {
                     }
                 }
                 throw th;
@@ -182,31 +181,31 @@ public abstract class BaseIconPack extends IconPackResources {
         // ids.isEmpty() also looks at ids the caller passed in, so a non-empty input list skips
         // this fallback.
         if (ids.isEmpty()) {
-            try (InputStream drawableFile = getAssets2().open("drawable.xml")) {
+            try (InputStream drawableFile = getAssets().open("drawable.xml")) {
                 if (drawableFile != null) {
                     SAXParserFactory spf = SAXParserFactory.newInstance();
                     spf.setNamespaceAware(true);
-                    SAXParser parser2 = spf.newSAXParser();
-                    XMLReader xr = parser2.getXMLReader();
+                    SAXParser saxParser = spf.newSAXParser();
+                    XMLReader xr = saxParser.getXMLReader();
                     // Keep external entities of the pack's XML from being loaded
                     try {
                         xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
                         xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    } catch (Exception e10) {
+                    } catch (Exception e) {
                     }
                     DrawableListHandler handler = new DrawableListHandler();
                     xr.setContentHandler(handler);
                     xr.parse(new InputSource(new InputStreamReader(drawableFile, "UTF-8")));
-                    for (String value : (List<String>) handler.getValues()) {
-                        int id_ = getResourceId(value, "drawable");
+                    for (String value : handler.getValues()) {
+                        int id = getResourceId(value, "drawable");
                         // Unlike the resource path, ids from the assets file are not checked for a
                         // drawable that inflates.
-                        if (!(id_ == 0 || ids.contains(Integer.valueOf(id_)))) {
-                            ids.add(Integer.valueOf(id_));
+                        if (!(id == 0 || ids.contains(Integer.valueOf(id)))) {
+                            ids.add(Integer.valueOf(id));
                         }
                     }
                 }
-            } catch (Exception e9) {
+            } catch (Exception e) {
             }
         }
     }
@@ -216,7 +215,7 @@ public abstract class BaseIconPack extends IconPackResources {
      * skipped.
      */
     protected static List filterPacksWithArrays(PackageManager pm, List apps, String primaryArrayName, String secondaryArrayName) {
-        List backApp = new ArrayList();
+        List packs = new ArrayList();
         for (ResolveInfo ri : (List<ResolveInfo>) apps) {
             try {
                 String packageName = ri.activityInfo.packageName;
@@ -226,11 +225,11 @@ public abstract class BaseIconPack extends IconPackResources {
                     arrayId = packResources.getIdentifier(secondaryArrayName, "array", packageName);
                 }
                 if (arrayId != 0) {
-                    backApp.add(ri);
+                    packs.add(ri);
                 }
             } catch (Exception e) {
             }
         }
-        return backApp;
+        return packs;
     }
 }

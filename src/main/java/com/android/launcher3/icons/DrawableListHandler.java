@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * duplicates kept.
  */
 final class DrawableListHandler extends DefaultHandler {
-    private List values = new ArrayList();
+    private List<String> values = new ArrayList<>();
 
     @Override
     public final void startDocument() {
@@ -41,7 +41,7 @@ final class DrawableListHandler extends DefaultHandler {
     public final void characters(char[] ch, int start, int length) {
     }
 
-    public final List getValues() {
+    public final List<String> getValues() {
         return this.values;
     }
 }

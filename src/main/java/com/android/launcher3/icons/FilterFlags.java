@@ -6,16 +6,16 @@ import java.util.List;
  * Derives from the steps which optional arrays the pixel matrix must allocate.
  */
 final class FilterFlags {
-	final boolean needsFirstBuffer;
-	final boolean needsSecondBuffer;
-	final boolean needsThirdBuffer;
-	final boolean needsFourthBuffer;
+	final boolean needsInputGray;
+	final boolean needsBufferChannels;
+	final boolean needsBufferGray;
+	final boolean needsOutputGray;
 
 	FilterFlags(List filters) {
-		boolean needsFirstBuffer_ = false;
-		boolean needsSecondBuffer_ = false;
-		boolean needsThirdBuffer_ = false;
-		boolean needsFourthBuffer_ = false;
+		boolean needsInputGray = false;
+		boolean needsBufferChannels = false;
+		boolean needsBufferGray = false;
+		boolean needsOutputGray = false;
 		for (FilterStep x : (List<FilterStep>) filters) {
 			// ignore NOP
 			if (x.operation == 0) {
@@ -23,30 +23,30 @@ final class FilterFlags {
 			}
 			// secondary buffer is read or written
 			if (x.sourceBuffer == 1 || x.targetBuffer == 1)
-				needsSecondBuffer_ = true;
+				needsBufferChannels = true;
 
 			// set grayscale
 			if (x.sourceType == 1) {
 				// Grayscale needs one scratch array per source buffer: input, secondary or output.
 				switch (x.sourceBuffer) {
 				case 0: {
-					needsFirstBuffer_ = true;
+					needsInputGray = true;
 					break;
 				}
 				case 1: {
-					needsThirdBuffer_ = true;
+					needsBufferGray = true;
 					break;
 				}
 				case 2: {
-					needsFourthBuffer_ = true;
+					needsOutputGray = true;
 					break;
 				}
 				}
 			}
 		}
-		needsFirstBuffer = needsFirstBuffer_;
-		needsSecondBuffer = needsSecondBuffer_;
-		needsThirdBuffer = needsThirdBuffer_;
-		needsFourthBuffer = needsFourthBuffer_;
+		this.needsInputGray = needsInputGray;
+		this.needsBufferChannels = needsBufferChannels;
+		this.needsBufferGray = needsBufferGray;
+		this.needsOutputGray = needsOutputGray;
 	}
 }

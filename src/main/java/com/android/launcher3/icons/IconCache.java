@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 
 public final class IconCache {
-	private HashMap cache;
+	private HashMap<String, IconEntry> cache;
 	private IconDatabaseHelper helper;
 	private Context context;
 
@@ -27,18 +27,18 @@ public final class IconCache {
 	public IconCache(Context context) {
 		this.context = context;
 		copyLegacyDatabase();
-		this.helper = new IconDatabaseHelper(this, this.context);
-		this.cache = new HashMap();
+		this.helper = new IconDatabaseHelper(this.context);
+		this.cache = new HashMap<>();
 		loadIcons();
 	}
 
 	private void copyLegacyDatabase() {
-		File file = context.getDatabasePath("icons.db");
-		File file2 = new File(context.getCacheDir(), "icons.db");
+		File databaseFile = context.getDatabasePath("icons.db");
+		File legacyFile = new File(context.getCacheDir(), "icons.db");
 		// Copies the cache-dir database only when none exists at the regular path.
-		if (file == null || !file.exists()) {
-			if (file2.exists()) {
-				try (FileInputStream i = new FileInputStream(file2); FileOutputStream o = new FileOutputStream(file)) {
+		if (databaseFile == null || !databaseFile.exists()) {
+			if (legacyFile.exists()) {
+				try (FileInputStream i = new FileInputStream(legacyFile); FileOutputStream o = new FileOutputStream(databaseFile)) {
 					byte[] buffer = new byte[1024];
 					int len;
 					while ((len = i.read(buffer)) > 0) {
@@ -58,7 +58,7 @@ public final class IconCache {
 		// read
 		if (c.getCount() > 0) {
 			while (c.moveToNext()) {
-				IconEntry icon = new IconEntry(this);
+				IconEntry icon = new IconEntry();
 				icon.name = c.getString(0);
 				icon.title = c.getString(1);
 				byte[] blob = c.getBlob(2);
@@ -77,7 +77,7 @@ public final class IconCache {
 
 	public final String getTitle(String componentName) {
 		if (cache.containsKey(componentName)) {
-			return ((IconEntry) cache.get(componentName)).title;
+			return cache.get(componentName).title;
 		} else {
 			return null;
 		}
@@ -85,7 +85,7 @@ public final class IconCache {
 
 	public final Bitmap getBitmap(String componentName) {
 		if (cache.containsKey(componentName)) {
-			return ((IconEntry) cache.get(componentName)).bitmap;
+			return cache.get(componentName).bitmap;
 		} else {
 			return null;
 		}
@@ -93,7 +93,7 @@ public final class IconCache {
 
 	public final void addIcon(String componentName, String title, Bitmap bitmap) {
 		// cache
-		IconEntry icon = new IconEntry(this);
+		IconEntry icon = new IconEntry();
 		icon.name = componentName;
 		icon.title = title;
 		icon.bitmap = bitmap;

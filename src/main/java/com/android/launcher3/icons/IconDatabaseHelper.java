@@ -20,7 +20,7 @@ final class IconDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private static final String TABLE_CREATE = "CREATE TABLE IF NOT EXISTS " + TABLE_ICONS + " (" + COLUMN_NAME + " TEXT NOT NULL, " + COLUMN_TITLE + " TEXT NOT NULL, " + COLUMN_TYPE + " TEXT NOT NULL, " + COLUMN_IMAGE + " BLOB NOT NULL, " + "PRIMARY KEY (" + COLUMN_NAME + ") );";
 
-	public IconDatabaseHelper(IconCache iconCache, Context context) {
+	public IconDatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
@@ -30,9 +30,9 @@ final class IconDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase database, int arg1, int arg2) {
+	public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		// Any version change wipes all rows rather than migrating.
-		if (arg1 != arg2) {
+		if (oldVersion != newVersion) {
 			database.execSQL("DELETE FROM " + TABLE_ICONS);
 		}
 	}

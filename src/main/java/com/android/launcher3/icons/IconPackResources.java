@@ -25,6 +25,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -35,15 +36,15 @@ public class IconPackResources {
     private Resources resources;
     private AssetManager assets;
     private String packageName;
-    Map componentDrawables;
-    Map packageDrawables;
-    Map activityDrawables;
-    Map calendarPrefixes;
+    Map<String, String> componentDrawables;
+    Map<String, String> packageDrawables;
+    Map<String, String> activityDrawables;
+    Map<String, String> calendarPrefixes;
     private int iconCount = 0;
     private int currentIndex = 0;
-    List backDrawables = new ArrayList();
-    List maskDrawables = new ArrayList();
-    List uponDrawables = new ArrayList();
+    List<Drawable> backDrawables = new ArrayList<>();
+    List<Drawable> maskDrawables = new ArrayList<>();
+    List<Drawable> uponDrawables = new ArrayList<>();
     int densityDpi;
     float scaleFactor = 1.0f;
 
@@ -68,7 +69,7 @@ public class IconPackResources {
         return this.resources;
     }
 
-    protected final AssetManager getAssets2() {
+    protected final AssetManager getAssets() {
         return this.assets;
     }
 
@@ -133,7 +134,7 @@ public class IconPackResources {
         return getDrawableForDensity(getResourceId(name, "drawable"), iconDpi);
     }
 
-    public final Drawable getDrawable2(int resId) {
+    public final Drawable getDrawable(int resId) {
         return getDrawableForDensity(resId, this.densityDpi);
     }
 
@@ -149,7 +150,7 @@ public class IconPackResources {
                 }
                 return this.resources.getDrawableForDensity(resId, iconDpi);
             } catch (Exception e) {
-            } catch (StackOverflowError e2) {
+            } catch (StackOverflowError e) {
             }
         }
         return null;
@@ -170,10 +171,10 @@ public class IconPackResources {
     protected final Drawable getComponentIcon(ComponentName cn, int iconDpi) {
         // The appfilter is parsed lazily on first lookup
         if (this.componentDrawables == null) {
-            this.componentDrawables = new HashMap();
-            this.packageDrawables = new HashMap();
-            this.activityDrawables = new HashMap();
-            this.calendarPrefixes = new HashMap();
+            this.componentDrawables = new HashMap<>();
+            this.packageDrawables = new HashMap<>();
+            this.activityDrawables = new HashMap<>();
+            this.calendarPrefixes = new HashMap<>();
             // The compiled res/xml appfilter is preferred; the assets copy is parsed only when
             // that is absent or fails to parse.
             if (!loadAppFilter(iconDpi)) {
@@ -196,15 +197,15 @@ public class IconPackResources {
             tracker.recordLaunch(cn);
             // Calendar entries resolve to a drawable name derived from the stored prefix and the
             // tracker's daily key.
-            return getDrawableByName(tracker.dailyKey((String) this.calendarPrefixes.get(key)), iconDpi);
+            return getDrawableByName(tracker.dailyKey(this.calendarPrefixes.get(key)), iconDpi);
         } else if (this.componentDrawables.containsKey(key)) {
-            return getDrawableByName((String) this.componentDrawables.get(key), iconDpi);
+            return getDrawableByName(this.componentDrawables.get(key), iconDpi);
         } else {
             if (this.activityDrawables.containsKey(cls)) {
-                return getDrawableByName((String) this.activityDrawables.get(cls), iconDpi);
+                return getDrawableByName(this.activityDrawables.get(cls), iconDpi);
             }
             if (this.packageDrawables.containsKey(pkg)) {
-                return getDrawableByName((String) this.packageDrawables.get(pkg), iconDpi);
+                return getDrawableByName(this.packageDrawables.get(pkg), iconDpi);
             }
             return null;
         }
@@ -220,7 +221,7 @@ public class IconPackResources {
         int size = this.backDrawables.size();
         if (size > 0) {
             // An index beyond this list's size falls back to a random element instead of failing.
-            return this.currentIndex < size ? (Drawable) this.backDrawables.get(this.currentIndex) : (Drawable) this.backDrawables.get(randomIndex(size));
+            return this.currentIndex < size ? this.backDrawables.get(this.currentIndex) : this.backDrawables.get(randomIndex(size));
         } else {
             return null;
         }
@@ -229,7 +230,7 @@ public class IconPackResources {
     protected final Drawable getMaskDrawable() {
         int size = this.maskDrawables.size();
         if (size > 0) {
-            return this.currentIndex < size ? (Drawable) this.maskDrawables.get(this.currentIndex) : (Drawable) this.maskDrawables.get(randomIndex(size));
+            return this.currentIndex < size ? this.maskDrawables.get(this.currentIndex) : this.maskDrawables.get(randomIndex(size));
         } else {
             return null;
         }
@@ -238,7 +239,7 @@ public class IconPackResources {
     protected final Drawable getUponDrawable() {
         int size = this.uponDrawables.size();
         if (size > 0) {
-            return this.currentIndex < size ? (Drawable) this.uponDrawables.get(this.currentIndex) : (Drawable) this.uponDrawables.get(randomIndex(size));
+            return this.currentIndex < size ? this.uponDrawables.get(this.currentIndex) : this.uponDrawables.get(randomIndex(size));
         } else {
             return null;
         }
@@ -283,38 +284,37 @@ public class IconPackResources {
         try {
             parser = this.resources.getXml(resId);
             int eventType = parser.getEventType();
-            // Pull parser event codes: 1 is END_DOCUMENT and 2 is START_TAG.
-            while (eventType != 1) {
-                if (eventType == 2) {
-                    String componentProperty = parser.getName();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    String tagName = parser.getName();
                     String name;
                     String drawable;
-                    String classnameComp;
-                    if (componentProperty.equals("item")) {
+                    String key;
+                    if (tagName.equals("item")) {
                         name = parser.getAttributeValue(null, "component");
                         drawable = parser.getAttributeValue(null, "drawable");
                         if (!(TextUtils.isEmpty(name) || TextUtils.isEmpty(drawable))) {
                             this.componentDrawables.put(name, drawable);
                         }
-                    } else if (componentProperty.equals("package")) {
-                        classnameComp = parser.getAttributeValue(null, "name");
+                    } else if (tagName.equals("package")) {
+                        key = parser.getAttributeValue(null, "name");
                         drawable = parser.getAttributeValue(null, "drawable");
-                        if (!(TextUtils.isEmpty(classnameComp) || TextUtils.isEmpty(drawable))) {
-                            this.packageDrawables.put(classnameComp, drawable);
+                        if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(drawable))) {
+                            this.packageDrawables.put(key, drawable);
                         }
-                    } else if (componentProperty.equals("activity")) {
+                    } else if (tagName.equals("activity")) {
                         name = parser.getAttributeValue(null, "name");
                         drawable = parser.getAttributeValue(null, "drawable");
                         if (!(TextUtils.isEmpty(name) || TextUtils.isEmpty(drawable))) {
                             this.activityDrawables.put(name, drawable);
                         }
-                    } else if (componentProperty.equals("calendar")) {
-                        classnameComp = parser.getAttributeValue(null, "component");
+                    } else if (tagName.equals("calendar")) {
+                        key = parser.getAttributeValue(null, "component");
                         drawable = parser.getAttributeValue(null, "prefix");
-                        if (!(TextUtils.isEmpty(classnameComp) || TextUtils.isEmpty(drawable))) {
-                            this.calendarPrefixes.put(classnameComp, drawable);
+                        if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(drawable))) {
+                            this.calendarPrefixes.put(key, drawable);
                         }
-                    } else if (componentProperty.equals("iconback")) {
+                    } else if (tagName.equals("iconback")) {
                         // Every attribute whose name starts with "img", such as img1 or img2, adds
                         // one back drawable, in attribute order.
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
@@ -322,19 +322,19 @@ public class IconPackResources {
                                 addBackDrawable(parser.getAttributeValue(i), iconDpi);
                             }
                         }
-                    } else if ("iconmask".equals(componentProperty)) {
-                        for (int i2 = 0; i2 < parser.getAttributeCount(); i2++) {
-                            if (parser.getAttributeName(i2).startsWith("img")) {
-                                addMaskDrawable(parser.getAttributeValue(i2), iconDpi);
+                    } else if ("iconmask".equals(tagName)) {
+                        for (int i = 0; i < parser.getAttributeCount(); i++) {
+                            if (parser.getAttributeName(i).startsWith("img")) {
+                                addMaskDrawable(parser.getAttributeValue(i), iconDpi);
                             }
                         }
-                    } else if (componentProperty.equals("iconupon")) {
-                        for (int i3 = 0; i3 < parser.getAttributeCount(); i3++) {
-                            if (parser.getAttributeName(i3).startsWith("img")) {
-                                addUponDrawable(parser.getAttributeValue(i3), iconDpi);
+                    } else if (tagName.equals("iconupon")) {
+                        for (int i = 0; i < parser.getAttributeCount(); i++) {
+                            if (parser.getAttributeName(i).startsWith("img")) {
+                                addUponDrawable(parser.getAttributeValue(i), iconDpi);
                             }
                         }
-                    } else if (componentProperty.equals("scale")) {
+                    } else if (tagName.equals("scale")) {
                         try {
                             // A missing or unparsable factor keeps the default of 1.0.
                             this.scaleFactor = parser.getAttributeFloatValue(null, "factor", 1.0f);
@@ -347,39 +347,39 @@ public class IconPackResources {
             if (parser != null) {
                 try {
                     parser.close();
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                 }
             }
             return true;
-        } catch (XmlPullParserException e3) {
-            Log.w("Apex.Theme", "Got exception parsing appfilter.", e3);
+        } catch (XmlPullParserException e) {
+            Log.w("Apex.Theme", "Got exception parsing appfilter.", e);
             if (parser != null) {
                 try {
                     parser.close();
-                } catch (Exception e7) {
+                } catch (Exception ignored) {
                 }
             }
-        } catch (IOException e4) {
-            Log.w("Apex.Theme", "Got exception parsing appfilter.", e4);
+        } catch (IOException e) {
+            Log.w("Apex.Theme", "Got exception parsing appfilter.", e);
             if (parser != null) {
                 try {
                     parser.close();
-                } catch (Exception e8) {
+                } catch (Exception ignored) {
                 }
             }
-        } catch (RuntimeException e5) {
-            Log.w("Apex.Theme", "Got exception parsing appfilter.", e5);
+        } catch (RuntimeException e) {
+            Log.w("Apex.Theme", "Got exception parsing appfilter.", e);
             if (parser != null) {
                 try {
                     parser.close();
-                } catch (Exception e9) {
+                } catch (Exception ignored) {
                 }
             }
         } catch (Throwable th) {
             if (parser != null) {
                 try {
                     parser.close();
-                } catch (Exception e6) {
+                } catch (Exception ignored) {
                 }
             }
             // Errors that are not caught above, such as an Error, are rethrown after the parser is
@@ -405,7 +405,7 @@ public class IconPackResources {
                     try {
                         xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
                         xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     xr.setContentHandler(new AppFilterHandler(this, iconDpi));
                     xr.parse(new InputSource(new InputStreamReader(apFile, "UTF-8")));

@@ -163,7 +163,7 @@ public class IconRenderer {
 					}
 				}
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			return null;
 		}
 		return new PixelMatrix(UNIT, filters);
@@ -281,7 +281,7 @@ public class IconRenderer {
 					throw new Exception();
 				}
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// invalid sequence
 			return null;
 		}
@@ -322,21 +322,20 @@ public class IconRenderer {
 		}
 		final List f = matrix.filters;
 		final int[] p = matrix.pixelsArgb;
-		final float[][] a = matrix.channelsA;
-		final float[][] b = matrix.channelsB;
-		final float[][] o = matrix.channelsC;
-		final float[] ba = matrix.bufferF;
-		final float[] bb = matrix.bufferG;
-		final float[] so = matrix.bufferH;
-		final int size_ = size;
+		final float[][] a = matrix.inputChannels;
+		final float[][] b = matrix.bufferChannels;
+		final float[][] o = matrix.outputChannels;
+		final float[] ba = matrix.inputGray;
+		final float[] bb = matrix.bufferGray;
+		final float[] so = matrix.outputGray;
 		// extract
 		src.getPixels(p, 0, w, 0, 0, w, h);
-		for (int i = 0; i < size_; ++i) {
+		for (int i = 0; i < size; ++i) {
 			// Unpacks ARGB into channel arrays indexed 0 alpha, 1 red, 2 green, 3 blue.
-			a[3][i] = (float) (p[i] & 0xFF);
-			a[2][i] = (float) ((p[i] >> 8) & 0xFF);
-			a[1][i] = (float) ((p[i] >> 16) & 0xFF);
-			a[0][i] = (float) (p[i] >>> 24);
+			a[3][i] = p[i] & 0xFF;
+			a[2][i] = (p[i] >> 8) & 0xFF;
+			a[1][i] = (p[i] >> 16) & 0xFF;
+			a[0][i] = p[i] >>> 24;
 		}
 		// process
 		float value = 0.0f;
@@ -364,7 +363,7 @@ public class IconRenderer {
 					// is written.
 					if (averagedA == false) {
 						averagedA = true;
-						averageA = averageChannel(a, size_);
+						averageA = averageChannel(a, size);
 					}
 					value = averageA;
 					break;
@@ -372,7 +371,7 @@ public class IconRenderer {
 				case 1: {
 					if (averagedB == false) {
 						averagedB = true;
-						averageB = averageChannel(b, size_);
+						averageB = averageChannel(b, size);
 					}
 					value = averageB;
 					break;
@@ -380,7 +379,7 @@ public class IconRenderer {
 				case 2: {
 					if (averagedO == false) {
 						averagedO = true;
-						averageO = averageChannel(o, size_);
+						averageO = averageChannel(o, size);
 					}
 					value = averageO;
 					break;
@@ -392,7 +391,7 @@ public class IconRenderer {
 				case 0: {
 					if (grayscaledA == false) {
 						grayscaledA = true;
-						grayscaleChannel(ba, a, size_);
+						grayscaleChannel(ba, a, size);
 					}
 					aux = ba;
 					break;
@@ -400,7 +399,7 @@ public class IconRenderer {
 				case 1: {
 					if (grayscaledB == false) {
 						grayscaledB = true;
-						grayscaleChannel(bb, b, size_);
+						grayscaleChannel(bb, b, size);
 					}
 					aux = bb;
 					break;
@@ -408,7 +407,7 @@ public class IconRenderer {
 				case 2: {
 					if (grayscaledO == false) {
 						grayscaledO = true;
-						grayscaleChannel(so, o, size_);
+						grayscaleChannel(so, o, size);
 					}
 					aux = so;
 					break;
@@ -448,18 +447,18 @@ public class IconRenderer {
 					Arrays.fill(channel, value);
 				}
 				if (x.sourceType == 1 || x.sourceType == 2) {
-					System.arraycopy(aux, 0, channel, 0, size_);
+					System.arraycopy(aux, 0, channel, 0, size);
 				}
 				break;
 			}
 			case 4: { // add
 				if (x.sourceType == 0 || x.sourceType == 3) {
-					for (int i = 0; i < size_; ++i) {
+					for (int i = 0; i < size; ++i) {
 						channel[i] = channel[i] + value;
 					}
 				}
 				if (x.sourceType == 1 || x.sourceType == 2) {
-					for (int i = 0; i < size_; ++i) {
+					for (int i = 0; i < size; ++i) {
 						channel[i] = channel[i] + aux[i];
 					}
 				}
@@ -467,12 +466,12 @@ public class IconRenderer {
 			}
 			case 2: { // multiply
 				if (x.sourceType == 0 || x.sourceType == 3) {
-					for (int i = 0; i < size_; ++i) {
+					for (int i = 0; i < size; ++i) {
 						channel[i] = channel[i] * value;
 					}
 				}
 				if (x.sourceType == 1 || x.sourceType == 2) {
-					for (int i = 0; i < size_; ++i) {
+					for (int i = 0; i < size; ++i) {
 						channel[i] = channel[i] * aux[i];
 					}
 				}
@@ -480,12 +479,12 @@ public class IconRenderer {
 			}
 			case 5: { // subtract
 				if (x.sourceType == 0 || x.sourceType == 3) {
-					for (int i = 0; i < size_; ++i) {
+					for (int i = 0; i < size; ++i) {
 						channel[i] = channel[i] - value;
 					}
 				}
 				if (x.sourceType == 1 || x.sourceType == 2) {
-					for (int i = 0; i < size_; ++i) {
+					for (int i = 0; i < size; ++i) {
 						channel[i] = channel[i] - aux[i];
 					}
 				}
@@ -496,12 +495,12 @@ public class IconRenderer {
 					// Scalar division multiplies by the reciprocal; a zero value gives infinity,
 					// clamped on export.
 					value = 1 / value;
-					for (int i = 0; i < size_; ++i) {
+					for (int i = 0; i < size; ++i) {
 						channel[i] = channel[i] * value;
 					}
 				}
 				if (x.sourceType == 1 || x.sourceType == 2) {
-					for (int i = 0; i < size_; ++i) {
+					for (int i = 0; i < size; ++i) {
 						channel[i] = channel[i] / aux[i];
 					}
 				}
@@ -523,7 +522,7 @@ public class IconRenderer {
 			}
 		}
 		/* clamp and export */
-		for (int i = 0; i < size_; ++i) {
+		for (int i = 0; i < size; ++i) {
 			int alpha = (int) o[0][i];
 			int red = (int) o[1][i];
 			int green = (int) o[2][i];
@@ -544,7 +543,7 @@ public class IconRenderer {
 		for (int i = 0; i < size; ++i) {
 			// Alpha-weighted mean of the gray value, so transparent pixels add nothing;
 			// all-transparent input divides zero by zero.
-			partB += (double) (a[0][i] * (a[1][i] + a[2][i] + a[3][i]) / 3.0f);
+			partB += a[0][i] * (a[1][i] + a[2][i] + a[3][i]) / 3.0f;
 			partA += a[0][i];
 		}
 		return (float) (partB / partA);

@@ -20,14 +20,13 @@ import com.android.launcher3.prefs.SettingsStore;
 public final class IconThemeManager {
     private static IconThemeManager instance = null;
     private IconPackResources iconPack = null;
-    private String themePackage;
+    private String themeType;
     private boolean isLegacyTheme = false;
     private PixelMatrix shader = null;
     private boolean shaderChecked = false;
-    private Bitmap cachedBitmap = null;
+    private Bitmap cachedMask = null;
 
     public IconThemeManager() {
-        String[] iconNames = new String[]{"ic_allapps", "ic_show_preview", "ic_movetodefault", "ic_notifications", "ic_quicksettings", "ic_statusbar", "ic_toggledock", "ic_search", "ic_voicesearch", "ic_recentapps", "ic_menu", "ic_settings", "ic_lock", "ic_moveto1", "ic_moveto2", "ic_moveto3", "ic_moveto4", "ic_moveto5", "ic_moveto6", "ic_moveto7", "ic_moveto8", "ic_moveto9"};
     }
 
     public static IconThemeManager getInstance() {
@@ -43,31 +42,23 @@ public final class IconThemeManager {
         this.iconPack = null;
         this.isLegacyTheme = this.shaderChecked = false;
         this.shader = null;
-        this.cachedBitmap = null;
+        this.cachedMask = null;
         // A pack is loaded only for a non-empty setting other than "default"; otherwise iconPack
         // stays null and every getter returns null or its default.
         if (!TextUtils.isEmpty(SettingsStore.getInstance().iconPackPkg) && !"default".equals(SettingsStore.getInstance().iconPackPkg)) {
             String pack = SettingsStore.getInstance().iconPackPkg;
             this.iconPack = new IconPackResources(ctx, pack);
-            this.themePackage = SettingsStore.getInstance().iconPackType;
+            this.themeType = SettingsStore.getInstance().iconPackType;
             // Only these theme types use the appfilter mapping in getIcon; other types use the
             // drawable derived from the class name alone.
-            if ("apex_theme".equals(this.themePackage) || "adw_theme".equals(this.themePackage) || "go_theme".equals(this.themePackage) || "default".equals(this.themePackage)) {
+            if ("apex_theme".equals(this.themeType) || "adw_theme".equals(this.themeType) || "go_theme".equals(this.themeType) || "default".equals(this.themeType)) {
                 this.isLegacyTheme = true;
-            }
-        }
-        SettingsStore.getInstance();
-        if (!TextUtils.isEmpty(null)) {
-            SettingsStore.getInstance();
-            if (!"default".equals(null)) {
-                SettingsStore.getInstance();
-                new IconPackResources(ctx, null);
             }
         }
     }
 
-    public final String getThemePackage() {
-        return this.themePackage;
+    public final String getThemeType() {
+        return this.themeType;
     }
 
     public static boolean isDefaultTheme() {
@@ -109,7 +100,7 @@ public final class IconThemeManager {
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         canvas.drawBitmap(loadShader() ? applyShader(bitmap) : bitmap, null, new Rect(inset, inset, s - inset, s - inset), paint);
-        Bitmap mask = getIconBitmap(s);
+        Bitmap mask = getMaskBitmap(s);
         if (mask != null) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawBitmap(mask, 0, 0, paint);
@@ -148,19 +139,18 @@ public final class IconThemeManager {
      * The first mask bitmap is cached whatever size it was made at, so later calls with another
      * size get the cached one.
      */
-    public final Bitmap getIconBitmap(int size) {
-        if (this.cachedBitmap != null) {
-            return this.cachedBitmap;
+    public final Bitmap getMaskBitmap(int size) {
+        if (this.cachedMask != null) {
+            return this.cachedMask;
         }
         if (this.iconPack != null) {
-            Drawable launcher = this.iconPack.getMaskDrawable();
-            if (launcher != null) {
-                AppConfig.getInstance();
-                this.cachedBitmap = AppConfig.drawableToBitmap(launcher);
-                if (this.cachedBitmap.getHeight() != size || this.cachedBitmap.getWidth() != size) {
-                    this.cachedBitmap = Bitmap.createScaledBitmap(this.cachedBitmap, size, size, true);
+            Drawable mask = this.iconPack.getMaskDrawable();
+            if (mask != null) {
+                this.cachedMask = AppConfig.drawableToBitmap(mask);
+                if (this.cachedMask.getHeight() != size || this.cachedMask.getWidth() != size) {
+                    this.cachedMask = Bitmap.createScaledBitmap(this.cachedMask, size, size, true);
                 }
-                return this.cachedBitmap;
+                return this.cachedMask;
             }
         }
         return null;

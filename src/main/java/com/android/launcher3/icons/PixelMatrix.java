@@ -1,6 +1,5 @@
 package com.android.launcher3.icons;
 
-import java.lang.reflect.Array;
 import java.util.List;
 
 /**
@@ -9,12 +8,12 @@ import java.util.List;
  */
 final class PixelMatrix {
 	final int[] pixelsArgb;
-	final float[][] channelsA;
-	final float[][] channelsB;
-	final float[][] channelsC;
-	final float[] bufferF;
-	final float[] bufferG;
-	final float[] bufferH;
+	final float[][] inputChannels;
+	final float[][] bufferChannels;
+	final float[][] outputChannels;
+	final float[] inputGray;
+	final float[] bufferGray;
+	final float[] outputGray;
 	final List filters;
 	private FilterFlags flags;
 	private int pixelCount = 100 * 100;
@@ -27,13 +26,13 @@ final class PixelMatrix {
 		// always needed
 		pixelsArgb = new int[pixelCount];
 		// Input and output channel sets are always used, so they are always allocated.
-		channelsA = (float[][]) Array.newInstance(float.class, 4, pixelCount);
-		channelsC = (float[][]) Array.newInstance(float.class, 4, pixelCount);
+		inputChannels = new float[4][pixelCount];
+		outputChannels = new float[4][pixelCount];
 		// in other cases
-		channelsB = flags.needsSecondBuffer ? (float[][]) Array.newInstance(float.class, 4, pixelCount) : null;
-		bufferF = flags.needsFirstBuffer ? new float[pixelCount] : null;
-		bufferG = flags.needsThirdBuffer ? new float[pixelCount] : null;
-		bufferH = flags.needsFourthBuffer ? new float[pixelCount] : null;
+		bufferChannels = flags.needsBufferChannels ? new float[4][pixelCount] : null;
+		inputGray = flags.needsInputGray ? new float[pixelCount] : null;
+		bufferGray = flags.needsBufferGray ? new float[pixelCount] : null;
+		outputGray = flags.needsOutputGray ? new float[pixelCount] : null;
 	}
 
 	public final int getPixelCount() {

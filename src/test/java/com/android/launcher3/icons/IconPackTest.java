@@ -103,7 +103,7 @@ public class IconPackTest {
         assertEquals(Color.BLUE, color(themes.getIcon(new ComponentName("z", "x.y.Act"), dpi)));
         assertNull(themes.getIcon(new ComponentName("n", "n.N"), dpi));
         assertEquals(Color.BLUE, color(themes.getBackIcon()));
-        assertEquals(s, themes.getIconBitmap(s).getWidth());
+        assertEquals(s, themes.getMaskBitmap(s).getWidth());
         assertEquals(0.5f, themes.getIconScale(), 0);
         assertTrue(themes.getUponIcon() != null && themes.loadShader());
 
