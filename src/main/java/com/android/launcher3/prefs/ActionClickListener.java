@@ -7,10 +7,10 @@ final class ActionClickListener implements Preference.OnPreferenceClickListener 
     private final String key;
     private final String defaultValue;
 
-    ActionClickListener(ActionPreferences actionPreferences, String str, String str2) {
+    ActionClickListener(ActionPreferences actionPreferences, String key, String defaultValue) {
         this.owner = actionPreferences;
-        this.key = str;
-        this.defaultValue = str2;
+        this.key = key;
+        this.defaultValue = defaultValue;
     }
 
     /**
@@ -19,8 +19,7 @@ final class ActionClickListener implements Preference.OnPreferenceClickListener 
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ActionPreferences actionPreferences = this.owner;
-        actionPreferences.launchActionActivity(null, null, this.key, actionPreferences.store.getString(this.key, this.defaultValue), null, null);
+        this.owner.launchActionActivity(null, null, this.key, this.owner.store.getString(this.key, this.defaultValue), null, null);
         return true;
     }
 }

@@ -142,10 +142,10 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
     /**
      * Request codes: 1 is the action picker, 5 is the gallery image, 2 is the shortcut picker
      * whose chosen activity is started again as 3, and 4 or 3 carry a finished shortcut. Results
-     * other than RESULT_OK (-1) are ignored.
+     * other than RESULT_OK are ignored.
      */
     public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 try {
                     String nameKey = data.getStringExtra(IntentExtras.EXTRA_NAME_KEY);
@@ -188,20 +188,20 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
                             AppConfig.getInstance().needsReload = true;
                             try {
                                 outStream.close();
-                            } catch (Exception e2) {
+                            } catch (Exception ignored) {
                             }
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                             if (outStream != null) {
                                 try {
                                     outStream.close();
-                                } catch (Exception e4) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         } catch (Throwable th) {
                             if (outStream != null) {
                                 try {
                                     outStream.close();
-                                } catch (Exception e5) {
+                                } catch (Exception ignored) {
                                 }
                             }
                             throw th;
@@ -216,7 +216,7 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
                 // its result comes back as request code 3.
                 this.activity.startActivityForResult(data, 3);
             } else if (requestCode == 4 || requestCode == 3) {
-                Intent intentExtra = (Intent) data.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+                Intent intentExtra = data.getParcelableExtra("android.intent.extra.shortcut.INTENT");
                 String name = data.getStringExtra("android.intent.extra.shortcut.NAME");
                 // pendingNameKey and pendingIntentKey were set by the last startShortcutPicker; a
                 // result with no name or intent stores nothing.
@@ -274,9 +274,9 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
         }
     }
 
-    public final void bindAppLinkPreference(Preference ifApp) {
-        if (ifApp != null) {
-            ifApp.setOnPreferenceClickListener(new UrlClickListener(this));
+    public final void bindAppLinkPreference(Preference appLinkPref) {
+        if (appLinkPref != null) {
+            appLinkPref.setOnPreferenceClickListener(new UrlClickListener(this));
         }
     }
 
@@ -287,7 +287,7 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
             }
             // String.valueOf turns a null appName into "null"; a missing version name gives a
             // title ending in "null".
-            pref.setTitle(String.valueOf(String.valueOf(appName)) + " " + getVersionName(this.activity, this.activity.getPackageName()));
+            pref.setTitle(String.valueOf(appName) + " " + getVersionName(this.activity, this.activity.getPackageName()));
         }
     }
 
@@ -297,9 +297,9 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
         }
     }
 
-    public final void bindIconPackDialog(Preference ifIcon) {
-        if (ifIcon != null) {
-            ifIcon.setOnPreferenceClickListener(new IconPackClickListener(this));
+    public final void bindIconPackDialog(Preference iconPackPref) {
+        if (iconPackPref != null) {
+            iconPackPref.setOnPreferenceClickListener(new IconPackClickListener(this));
         }
     }
 
@@ -325,7 +325,6 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
         MaterialListPreference pref = (MaterialListPreference) pm.findPreference(this.activity.getString(stringRes));
         if (pref != null) {
             pref.setEntries(android.support.v4.app.i.a(this.activity, false));
-            Activity activity = this.activity;
             pref.setEntryValues(android.support.v4.app.i.a(false));
         }
         // Runs even when no preference was found; bindPreferenceChangeListener handles a null
@@ -400,7 +399,7 @@ public final class ActionPreferences implements Preference.OnPreferenceChangeLis
         try {
             this.activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this.activity, "Error", 0).show();
+            Toast.makeText(this.activity, "Error", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -9,10 +9,9 @@ public final class AppClicksPrefs extends PrefsBase
             super(context);
             if (context != null)
             {
-                // Mode 0 is MODE_PRIVATE. This file is kept apart from the default preferences
-                // used by LauncherPrefs.
+                // This file is kept apart from the default preferences used by LauncherPrefs.
                 prefs = context.getSharedPreferences("AppClicks",
-                                0);
+                                Context.MODE_PRIVATE);
             }
 	}
 }

@@ -28,22 +28,22 @@ final class IconPackAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Returns null for an out-of-range position instead of throwing.
-        return (i < 0 || i >= getCount()) ? null : this.items.get(i);
+        return (position < 0 || position >= getCount()) ? null : this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        if (i < 0 || i >= getCount()) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        if (position < 0 || position >= getCount()) {
             return null;
         }
-        IconPackItem iconPackItem = (IconPackItem) this.items.get(i);
+        IconPackItem iconPackItem = (IconPackItem) this.items.get(position);
         if (view == null) {
             view = this.owner.inflater.inflate(R.layout.add_list_item, viewGroup, false);
         }

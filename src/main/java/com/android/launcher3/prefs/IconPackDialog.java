@@ -26,25 +26,25 @@ final class IconPackDialog implements DialogInterface.OnCancelListener, DialogIn
     public IconPackDialog(ActionPreferences actionPreferences) {
         this.owner = actionPreferences;
         this.items = new ArrayList();
-        IconPackItem iconPackItem = new IconPackItem(actionPreferences, (byte) 0);
+        IconPackItem iconPackItem = new IconPackItem(actionPreferences);
         iconPackItem.title = this.owner.activity.getString(R.string.system);
         iconPackItem.packageName = "";
         iconPackItem.type = "";
         this.items.add(iconPackItem);
         if (AppConfig.getInstance().hasDefaultIconPack) {
-            IconPackItem iconPackItem2 = new IconPackItem(actionPreferences, (byte) 0);
-            iconPackItem2.title = this.owner.activity.getString(R.string.application_name);
-            iconPackItem2.packageName = AppConfig.getInstance().defaultIconPackPackage;
-            iconPackItem2.type = "default";
-            this.items.add(iconPackItem2);
+            IconPackItem defaultItem = new IconPackItem(actionPreferences);
+            defaultItem.title = this.owner.activity.getString(R.string.application_name);
+            defaultItem.packageName = AppConfig.getInstance().defaultIconPackPackage;
+            defaultItem.type = "default";
+            this.items.add(defaultItem);
         }
         // The ResolveInfo entries already added; a pack found by more than one query is listed
         // once, under the first format found.
-        List arrayList = new ArrayList();
+        List addedPacks = new ArrayList();
         for (ResolveInfo info : (List<ResolveInfo>) AnddoesThemeLoader.queryThemeActivities(this.owner.packageManager)) {
-            if (!android.support.v4.app.i.a(arrayList, info)) {
-                arrayList.add(info);
-                iconPackItem = new IconPackItem(actionPreferences, (byte) 0);
+            if (!android.support.v4.app.i.a(addedPacks, info)) {
+                addedPacks.add(info);
+                iconPackItem = new IconPackItem(actionPreferences);
                 iconPackItem.title = info.loadLabel(this.owner.packageManager).toString();
                 iconPackItem.type = "apex_theme";
                 iconPackItem.packageName = info.activityInfo.packageName;
@@ -53,9 +53,9 @@ final class IconPackDialog implements DialogInterface.OnCancelListener, DialogIn
             }
         }
         for (ResolveInfo info : (List<ResolveInfo>) GoThemeLoader.listGoThemes(this.owner.packageManager)) {
-            if (!android.support.v4.app.i.a(arrayList, info)) {
-                arrayList.add(info);
-                iconPackItem = new IconPackItem(actionPreferences, (byte) 0);
+            if (!android.support.v4.app.i.a(addedPacks, info)) {
+                addedPacks.add(info);
+                iconPackItem = new IconPackItem(actionPreferences);
                 iconPackItem.title = info.loadLabel(this.owner.packageManager).toString();
                 iconPackItem.type = "go_theme";
                 iconPackItem.packageName = info.activityInfo.packageName;
@@ -64,9 +64,9 @@ final class IconPackDialog implements DialogInterface.OnCancelListener, DialogIn
             }
         }
         for (ResolveInfo info : (List<ResolveInfo>) IconPackLoader.listIconPacks(this.owner.packageManager, false)) {
-            if (!android.support.v4.app.i.a(arrayList, info)) {
-                arrayList.add(info);
-                iconPackItem = new IconPackItem(actionPreferences, (byte) 0);
+            if (!android.support.v4.app.i.a(addedPacks, info)) {
+                addedPacks.add(info);
+                iconPackItem = new IconPackItem(actionPreferences);
                 iconPackItem.title = info.loadLabel(this.owner.packageManager).toString();
                 iconPackItem.type = "adw_theme";
                 iconPackItem.packageName = info.activityInfo.packageName;
@@ -75,9 +75,9 @@ final class IconPackDialog implements DialogInterface.OnCancelListener, DialogIn
             }
         }
         for (ResolveInfo info : (List<ResolveInfo>) IconPackProvider.queryIconPackActivities(this.owner.packageManager)) {
-            if (!android.support.v4.app.i.a(arrayList, info)) {
-                arrayList.add(info);
-                iconPackItem = new IconPackItem(actionPreferences, (byte) 0);
+            if (!android.support.v4.app.i.a(addedPacks, info)) {
+                addedPacks.add(info);
+                iconPackItem = new IconPackItem(actionPreferences);
                 iconPackItem.title = info.loadLabel(this.owner.packageManager).toString();
                 iconPackItem.type = "lp_theme";
                 iconPackItem.packageName = info.activityInfo.packageName;
@@ -110,10 +110,10 @@ final class IconPackDialog implements DialogInterface.OnCancelListener, DialogIn
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Any index the adapter cannot map gives null here, and reading packageName would then
         // throw.
-        IconPackItem iconPackItem = (IconPackItem) this.adapter.getItem(i);
+        IconPackItem iconPackItem = (IconPackItem) this.adapter.getItem(which);
         // The icon cache is cleared only when the package changes, so picking the same pack again
         // keeps the cached icons.
         if (!this.owner.store.getIconPackPkg().equals(iconPackItem.packageName)) {

@@ -12,14 +12,7 @@ final class IconPackItem {
     public String packageName;
     final ActionPreferences owner;
 
-    private IconPackItem(ActionPreferences actionPreferences) {
+    IconPackItem(ActionPreferences actionPreferences) {
         this.owner = actionPreferences;
-    }
-
-    /**
-     * The byte argument is not used; it only gives a package-visible constructor.
-     */
-    IconPackItem(ActionPreferences actionPreferences, byte b) {
-        this(actionPreferences);
     }
 }

@@ -6,8 +6,8 @@ public final class IndexPrefs extends PrefsBase {
     public IndexPrefs(Context context) {
         super(context);
         if (context != null) {
-            // Kept in its own file, ChildIndex, opened in private mode (0).
-            this.prefs = context.getSharedPreferences("ChildIndex", 0);
+            // Kept in its own file, ChildIndex.
+            this.prefs = context.getSharedPreferences("ChildIndex", Context.MODE_PRIVATE);
         }
     }
 

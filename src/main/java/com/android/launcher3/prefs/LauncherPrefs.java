@@ -95,7 +95,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDesktopInfiniteScroll()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_desktop_infinite_scroll_key),
 				context.getResources().getBoolean(
 						R.bool.pref_desktop_infinite_scroll_default));
@@ -103,7 +103,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDesktopElasticScroll()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_desktop_elastic_scroll_key),
 				context.getResources().getBoolean(
 						R.bool.pref_desktop_elastic_scroll_default));
@@ -111,7 +111,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isWallpaperScrolling()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_wallpaper_scrolling_key),
 				context.getResources().getBoolean(
 						R.bool.pref_wallpaper_scrolling_default));
@@ -119,26 +119,26 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isShowDesktopIndicator()
 	{
-		return getBoolean2(
+		return getBoolean(
                         context.getString(R.string.pref_show_desktop_indicator_key),
                         true);
 	}
 
 	public final boolean isShowSearchBar()
 	{
-		return getBoolean2(context.getString(R.string.pref_show_search_bar_key),
+		return getBoolean(context.getString(R.string.pref_show_search_bar_key),
                         context.getResources().getBoolean(R.bool.pref_show_search_bar_default));
 	}
 
 	public final boolean isShowCrosshairs()
 	{
-		return getBoolean2(context.getString(R.string.pref_show_crosshairs_key),
+		return getBoolean(context.getString(R.string.pref_show_crosshairs_key),
                         context.getResources().getBoolean(R.bool.pref_show_crosshairs_default));
 	}
 
 	public final boolean isShowNotificationBar()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_notification_bar_key), context
 						.getResources().getBoolean(
                                                 R.bool.pref_notification_bar_default));
@@ -146,7 +146,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isLockDesktop()
 	{
-		return getBoolean2(context.getString(R.string.pref_lock_desktop_key),
+		return getBoolean(context.getString(R.string.pref_lock_desktop_key),
                         false);
 	}
 
@@ -163,7 +163,7 @@ public class LauncherPrefs extends PrefsBase
 	public final Set getHiddenApps()
 	{
             TreeSet treeset = new TreeSet();
-            treeset.add((new StringBuilder(String.valueOf(AppConfig.getInstance().packageName))).append("/").append(AppConfig.getInstance().launcherClass.getName()).toString());
+            treeset.add(AppConfig.getInstance().packageName + "/" + AppConfig.getInstance().launcherClass.getName());
             if (prefs != null)
             {
                 // The Android documentation says not to modify the set getStringSet returns; copy
@@ -218,7 +218,7 @@ public class LauncherPrefs extends PrefsBase
 	// Drawer background
 	public final boolean isShowDrawerBackground()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_show_drawer_background_key),
 				context.getResources().getBoolean(
 						R.bool.pref_show_drawer_background_default));
@@ -226,7 +226,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isShowDrawerScrollbar()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_show_drawer_scrollbar_key),
 				context.getResources().getBoolean(
 						R.bool.pref_show_drawer_scrollbar_default));
@@ -246,7 +246,7 @@ public class LauncherPrefs extends PrefsBase
 	// Drawer search bar
 	public final boolean isShowDrawerSearchBar()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_show_drawer_search_bar_key),
 				context.getResources().getBoolean(
 						R.bool.pref_show_drawer_search_bar_default));
@@ -254,7 +254,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isShowFavoriteApps()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_show_favorite_apps_key), context
 						.getResources().getBoolean(
                                                 R.bool.pref_show_favorite_apps_default));
@@ -262,7 +262,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isEnableDock()
 	{
-		return getBoolean2(context.getString(R.string.pref_enable_dock_key),
+		return getBoolean(context.getString(R.string.pref_enable_dock_key),
                         true);
 	}
 
@@ -283,7 +283,7 @@ public class LauncherPrefs extends PrefsBase
 	// Dock background
 	public final boolean isShowDockBackground()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_show_dock_bg_key), context
 						.getResources().getBoolean(
                                                 R.bool.pref_show_dock_bg_default));
@@ -311,14 +311,14 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDockInfiniteScroll()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_dock_infinite_scroll_key),
 				false);
 	}
 
 	public final boolean isDockElasticScroll()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_dock_elastic_scroll_key), false);
 	}
 
@@ -359,7 +359,7 @@ public class LauncherPrefs extends PrefsBase
 	// Option to show colorful iconback
 	public final boolean isUseColorfulIconBack()
 	{
-		return getBoolean2(context.getString(R.string.pref_use_colorful_iconback_key),
+		return getBoolean(context.getString(R.string.pref_use_colorful_iconback_key),
                         context.getResources().getBoolean(R.bool.pref_use_colorful_iconback_default));
 	}
 
@@ -372,7 +372,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isEnableRotation()
 	{
-		return getBoolean2(context.getString(R.string.pref_enable_rotation_key),
+		return getBoolean(context.getString(R.string.pref_enable_rotation_key),
                         context.getResources().getBoolean(R.bool.pref_enable_rotation_default));
 	}
 
@@ -385,14 +385,14 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isEnableQuickActions()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_enable_quick_actions_key),
 				true);
 	}
 
 	public final boolean isEnableUnreadCounts()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_enable_unread_counts_key),
 				false);
 	}
@@ -435,7 +435,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isHomeButtonToDefault()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_home_button_to_default_key),
 				true);
 	}
@@ -506,21 +506,21 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isOkGoogleHotword()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_ok_google_hotword_key),
 				false);
 	}
 
 	public final boolean isKeepInMemory()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_keep_in_memory_key),
 				false);
 	}
 
 	public final boolean isWidgetsOverlapping()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_widgets_overlapping_key),
 				false);
 	}
@@ -556,7 +556,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDesktopIconLabel()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_desktop_icon_label_key),
 				context.getResources().getBoolean(
 						R.bool.pref_desktop_icon_label_default));
@@ -571,7 +571,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDesktopLabelShadow()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_desktop_label_shadow_key),
 				context.getResources().getBoolean(
 						R.bool.pref_desktop_label_shadow_default));
@@ -579,7 +579,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDesktopLabelInSingleLine()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_desktop_label_in_single_line_key),
 				context.getResources().getBoolean(
 						R.bool.pref_desktop_label_in_single_line_default));
@@ -595,7 +595,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDrawerIconLabel()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_drawer_icon_label_key),
 				context.getResources().getBoolean(
 						R.bool.pref_drawer_icon_label_default));
@@ -612,7 +612,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDrawerLabelShadow()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_drawer_label_shadow_key),
 				context.getResources().getBoolean(
 						R.bool.pref_drawer_label_shadow_default));
@@ -620,7 +620,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDrawerLabelInSingleLine()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_drawer_label_in_single_line_key),
 				context.getResources().getBoolean(
 						R.bool.pref_drawer_label_in_single_line_default));
@@ -637,14 +637,14 @@ public class LauncherPrefs extends PrefsBase
 	/**
 	 * Stores whatever int is passed; no range is enforced here.
 	 */
-	public final void setDockIconScale(int persent)
+	public final void setDockIconScale(int percent)
 	{
-		putInt(context.getString(R.string.pref_dock_icon_scale_key), persent);
+		putInt(context.getString(R.string.pref_dock_icon_scale_key), percent);
 	}
 
 	public final boolean isDockIconLabel()
 	{
-		return getBoolean2(context.getString(R.string.pref_dock_icon_label_key),
+		return getBoolean(context.getString(R.string.pref_dock_icon_label_key),
                         context.getResources().getBoolean(
                                         R.bool.pref_dock_icon_label_default));
 	}
@@ -657,7 +657,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDockLabelShadow()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_dock_label_shadow_key),
 				context.getResources().getBoolean(
 						R.bool.pref_dock_label_shadow_default));
@@ -665,7 +665,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isDockLabelInSingleLine()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_dock_label_in_single_line_key),
 				context.getResources().getBoolean(
 						R.bool.pref_dock_label_in_single_line_default));
@@ -681,7 +681,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isFolderIconLabel()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_folder_icon_label_key),
 				context.getResources().getBoolean(
                                                 R.bool.pref_folder_icon_label_default));
@@ -695,7 +695,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isFolderLabelShadow()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_folder_label_shadow_key),
 				context.getResources().getBoolean(
 						R.bool.pref_folder_label_shadow_default));
@@ -703,7 +703,7 @@ public class LauncherPrefs extends PrefsBase
 
 	public final boolean isFolderLabelInSingleLine()
 	{
-		return getBoolean2(
+		return getBoolean(
 				context.getString(R.string.pref_folder_label_in_single_line_key),
 				context.getResources().getBoolean(
 						R.bool.pref_folder_label_in_single_line_default));

@@ -18,10 +18,8 @@ final class PlayStoreClickListener implements Preference.OnPreferenceClickListen
     public final boolean onPreferenceClick(Preference preference) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri
-                    .parse(new StringBuilder("http://play.google.com/store/search?c=apps&q=").append("icon pack")
-                    .toString()));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+                    .parse("http://play.google.com/store/search?c=apps&q=" + "icon pack"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.owner.activity.startActivity(intent);
             return true;
         } catch (Exception e) {

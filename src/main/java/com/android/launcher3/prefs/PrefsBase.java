@@ -18,15 +18,15 @@ public abstract class PrefsBase
     }
 
     /**
-     * Returns the stored string, or s when the key is absent or prefs was never set.
+     * Returns the stored string, or defaultValue when the key is absent or prefs was never set.
      */
-    public final String getString(String key, String s)
+    public final String getString(String key, String defaultValue)
     {
         if (prefs != null)
         {
-            s = prefs.getString(key, s);
+            defaultValue = prefs.getString(key, defaultValue);
         }
-        return s;
+        return defaultValue;
     }
 
     /**
@@ -43,13 +43,13 @@ public abstract class PrefsBase
         }
     }
 
-    public final int getInt(String key, int i)
+    public final int getInt(String key, int defaultValue)
     {
         if (prefs != null)
         {
-            i = prefs.getInt(key, i);
+            defaultValue = prefs.getInt(key, defaultValue);
         }
-        return i;
+        return defaultValue;
     }
 
     public final void putInt(String key, int value)
@@ -81,13 +81,13 @@ public abstract class PrefsBase
         }
     }
 
-    public final boolean getBoolean2(String key, boolean b)
+    public final boolean getBoolean(String key, boolean defaultValue)
     {
         if (prefs != null)
         {
-            b = prefs.getBoolean(key, b);
+            defaultValue = prefs.getBoolean(key, defaultValue);
         }
-        return b;
+        return defaultValue;
     }
 
     public final void putBoolean(String key, boolean value)
@@ -101,18 +101,17 @@ public abstract class PrefsBase
     }
 
     // Reads an int stored as a string, keeping the default when it cannot be parsed
-    public final int getIntSafe(String key, int i)
+    public final int getIntSafe(String key, int defaultValue)
     {
         try
         {
-            // A null from a missing key or a non-numeric string throws here and keeps i as the
-            // default; a value stored with putInt also lands here, because reading it as a string
-            // fails.
-            i = Integer.parseInt(getString(key, null));
+            // A null from a missing key or a non-numeric string throws here and keeps the default; a
+            // value stored with putInt also lands here, because reading it as a string fails.
+            defaultValue = Integer.parseInt(getString(key, null));
         } catch (Exception ex)
         {
         }
-        return i;
+        return defaultValue;
     }
 
     public final void remove(String key)

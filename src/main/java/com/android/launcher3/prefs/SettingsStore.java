@@ -70,7 +70,7 @@ public final class SettingsStore
     public String dockWidthPadding = "NONE";
     public String dockHeightPadding = "MEDIUM";
     public boolean dockInfiniteScroll = false;
-    public boolean dockElasticScroll = false;;
+    public boolean dockElasticScroll = false;
 
     public int folderPreviewStyle;
     public int folderPreviewBackground;
@@ -193,7 +193,6 @@ public final class SettingsStore
 		showCrosshairs = prefs.isShowCrosshairs();
 		lockDesktop = prefs.isLockDesktop();
 		showNotificationBar = prefs.isShowNotificationBar();
-		AppConfig.getInstance();
 		// Copied from AppConfig, not from preferences.
 		gridSizeFromApp = AppConfig.getInstance().gridSize;
 
@@ -252,14 +251,13 @@ public final class SettingsStore
 		enableUnreadCounts = prefs
 				.isEnableUnreadCounts();
 		badgeBgColor = prefs.getBadgeBgColor();
-		badgeTextColor = prefs.getBadgeTextColor();;
+		badgeTextColor = prefs.getBadgeTextColor();
 		badgeRingColor = prefs.getBadgeRingColor();
 
 		// Actions
 		homeButtonAction = prefs.getHomeButtonAction();
 		homeButtonToDefault = prefs
 				.isHomeButtonToDefault();
-		;
 		// The menu button action is read but not stored.
 		prefs.getMenuButtonAction();
 		longpressMenuButtonAction = prefs.getLongpressMenuButtonAction();
@@ -267,9 +265,9 @@ public final class SettingsStore
 		pinchOutAction = prefs.getPinchOutAction();
 		swipeUpAction = prefs.getSwipeUpAction();
 		swipeDownAction = prefs
-				.getSwipeDownAction();;
+				.getSwipeDownAction();
 		swipeUpTwoFingersAction = prefs.getSwipeUpTwoFingersAction();
-		swipeDownTwoFingersAction = prefs.getSwipeDownTwoFingersAction();;
+		swipeDownTwoFingersAction = prefs.getSwipeDownTwoFingersAction();
 		doubleTapAction = prefs
 				.getDoubleTapAction();
 
@@ -290,11 +288,9 @@ public final class SettingsStore
 		// Desktop Icons and Labels
 		desktopIconScale = prefs.getDesktopIconScale();
 		desktopIconLabel = prefs.isDesktopIconLabel();
-		AppConfig.getInstance();
 		desktopLabelColor = prefs.getDesktopLabelColor();
 		desktopLabelShadow = prefs
 				.isDesktopLabelShadow();
-		AppConfig.getInstance();
 
 		desktopLabelInSingleLine = prefs.isDesktopLabelInSingleLine();
 
@@ -305,18 +301,15 @@ public final class SettingsStore
 		// Drawer Icons and Labels
 		drawerIconScale = prefs.getDrawerIconScale();
 		drawerIconLabel = prefs.isDrawerIconLabel();
-		AppConfig.getInstance();
 
 		// This overwrites the drawerLabelColor set earlier from the same key, so both reads give
 		// the same value.
 		drawerLabelColor = prefs.getDrawerLabelTextColor();
 		drawerLabelShadow = prefs
 				.isDrawerLabelShadow();
-		AppConfig.getInstance();
 
 		drawerLabelInSingleLine = prefs
 				.isDrawerLabelInSingleLine();
-		;
 
 		drawerIconLabelSize = iconLabelSize;
 
@@ -326,12 +319,10 @@ public final class SettingsStore
 		dockIconScale = prefs.getDockIconScale();
 
 		dockIconLabel = prefs.isDockIconLabel();
-		AppConfig.getInstance();
 
 		dockLabelColor = prefs.getDockLabelColor();
 
 		dockLabelShadow = prefs.isDockLabelShadow();
-		AppConfig.getInstance();
 
 		dockLabelInSingleLine = prefs
 				.isDockLabelInSingleLine();
@@ -345,16 +336,13 @@ public final class SettingsStore
 
 		folderIconLabel = prefs
 				.isFolderIconLabel();
-		AppConfig.getInstance();
 
 		folderLabelColor = prefs.getFolderLabelColor();
 
 		folderLabelShadow = prefs.isFolderLabelShadow();
-		AppConfig.getInstance();
 
 		folderLabelInSingleLine = prefs
 				.isFolderLabelInSingleLine();
-		;
 
 		folderIconLabelSize = iconLabelSize;
 

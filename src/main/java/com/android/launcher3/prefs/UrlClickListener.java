@@ -19,7 +19,7 @@ final class UrlClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.getInstance().linkUrl));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.owner.startActivitySafely(intent);
         return true;
     }
