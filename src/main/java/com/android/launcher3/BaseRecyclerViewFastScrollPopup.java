@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -36,7 +37,7 @@ public class BaseRecyclerViewFastScrollPopup {
         this.background = resources.getDrawable(R.drawable.container_fastscroll_popup_bg);
         this.background.setBounds(0, 0, this.popupSize, this.popupSize);
         this.textPaint = new Paint();
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setAntiAlias(true);
         this.textPaint.setTextSize(resources.getDimensionPixelSize(R.dimen.container_fastscroll_popup_text_size));
     }
@@ -61,7 +62,7 @@ public class BaseRecyclerViewFastScrollPopup {
     public final Rect computeBounds(BaseRecyclerView baseRecyclerView, int lastTouchY) {
         this.unionBounds.set(this.bounds);
         if (shouldDraw()) {
-            int paddingStart = baseRecyclerView.getScrollbarWidth();
+            int scrollbarWidth = baseRecyclerView.getScrollbarWidth();
             int textPadding = (this.popupSize - this.textBounds.height()) / 2;
             int height = this.popupSize;
             // The bubble is never narrower than popupSize. It widens only when the text plus equal
@@ -78,7 +79,7 @@ public class BaseRecyclerViewFastScrollPopup {
             // Clamps top to [scrollbarWidth, viewHeight - scrollbarWidth - popupSize]. Example:
             // touch y 300 with size 100 gives top 150. If the view is too short for that range,
             // max wins and top is scrollbarWidth.
-            this.bounds.top = Math.max(paddingStart, Math.min(this.bounds.top, (baseRecyclerView.getHeight() - paddingStart) - height));
+            this.bounds.top = Math.max(scrollbarWidth, Math.min(this.bounds.top, (baseRecyclerView.getHeight() - scrollbarWidth) - height));
             this.bounds.bottom = this.bounds.top + height;
         } else {
             this.bounds.setEmpty();
@@ -114,8 +115,8 @@ public class BaseRecyclerViewFastScrollPopup {
 
     public final void draw(Canvas canvas) {
         if (shouldDraw()) {
-            // Flag 1 saves only the matrix, which is all the translate below changes.
-            int saveCount = canvas.save(1);
+            // Saves only the matrix, which is all the translate below changes.
+            int saveCount = canvas.save(Canvas.MATRIX_SAVE_FLAG);
             canvas.translate(this.bounds.left, this.bounds.top);
             this.drawBounds.set(this.bounds);
             this.drawBounds.offsetTo(0, 0);

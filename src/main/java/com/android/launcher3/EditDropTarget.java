@@ -33,7 +33,6 @@ public class EditDropTarget extends ButtonDropTarget {
     @Override
     final void completeDrop(DragObject dragObject) {
         Object dragInfo = dragObject.dragInfo;
-        LauncherActivity launcherActivity = this.launcher;
         // supportsDrop admits only AppInfo, so this cast holds.
         ItemEditor.getInstance().edit(this.launcher.getEditState().editHost, (ItemInfo) dragInfo);
     }

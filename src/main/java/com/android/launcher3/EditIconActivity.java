@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.i;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -33,7 +34,7 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
     private EditText labelEdit;
     private Button okButton;
     PackageManager packageManager;
-    ProfileManager deviceProfile;
+    ProfileManager profileManager;
     private Button cancelButton;
     ImageButton pickIconButton;
     private Intent shortcutIntent;
@@ -42,11 +43,11 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 0 is RESULT_CANCELED, so leaving without OK reports cancel.
-        setResult(0);
+        // Leaving without OK reports cancel.
+        setResult(RESULT_CANCELED);
         this.isTablet = getResources().getBoolean(R.bool.is_tablet);
         this.inflater = (LayoutInflater) getSystemService("layout_inflater");
-        this.deviceProfile = ProfileManager.getInstance();
+        this.profileManager = ProfileManager.getInstance();
         if (SettingsStore.getInstance().lockDesktop) {
             SettingsStore.getInstance().hasCustomDrawer = true;
             SettingsStore.getInstance().lockDesktop = false;
@@ -79,7 +80,7 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
                 ShortcutInfo shortcutInfo = (ShortcutInfo) this.itemInfo;
                 this.shortcutIntent = shortcutInfo.intent;
                 this.labelEdit.setText(shortcutInfo.title);
-                this.pickIconButton.setImageBitmap(shortcutInfo.getIcon(this.deviceProfile.getIconCache()));
+                this.pickIconButton.setImageBitmap(shortcutInfo.getIcon(this.profileManager.getIconCache()));
                 this.pickIconButton.setEnabled(true);
                 this.okButton.setEnabled(true);
                 this.fallbackIconResource = shortcutInfo.iconResource;
@@ -101,9 +102,9 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
                                 // An activity with no icon id makes getResourceName throw
                                 // NotFoundException, which is caught below.
                                 this.fallbackIconResource.resourceName = this.packageManager.getResourcesForApplication(this.fallbackIconResource.packageName).getResourceName(activityInfo.getIconResource());
-                            } catch (PackageManager.NameNotFoundException e2) {
+                            } catch (PackageManager.NameNotFoundException e) {
                                 this.fallbackIconResource = null;
-                            } catch (Resources.NotFoundException e3) {
+                            } catch (Resources.NotFoundException e) {
                                 this.fallbackIconResource = null;
                             }
                         }
@@ -138,7 +139,7 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
      */
     final void updateIconPreview() {
         FolderIcon folderIcon = (FolderIcon) AppConfig.getInstance().editingFolderIcon;
-        int iconSize = this.deviceProfile.profile.iconSizePx;
+        int iconSize = this.profileManager.profile.iconSizePx;
         this.pickIconButton.getLayoutParams().width = (int) (iconSize * 1.2d);
         this.pickIconButton.getLayoutParams().height = (int) (iconSize * 1.2d);
         this.pickIconButton.setScaleType(ImageView.ScaleType.CENTER);
@@ -149,8 +150,8 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Any other result, or one without data, keeps the current icon.
-        if (resultCode != -1 || intent == null) {
+        // Any result other than OK, or one without data, keeps the current icon.
+        if (resultCode != RESULT_OK || intent == null) {
             return;
         }
         switch (requestCode) {
@@ -161,9 +162,9 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
                     this.customIcon = i.a(this, intent.getData());
                     if (this.customIcon != null) {
                         this.pickIconButton.setImageBitmap(this.customIcon);
-                        // -2 is WRAP_CONTENT, which undoes the fixed folder-preview size.
-                        this.pickIconButton.getLayoutParams().width = -2;
-                        this.pickIconButton.getLayoutParams().height = -2;
+                        // WRAP_CONTENT undoes the fixed folder-preview size.
+                        this.pickIconButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        this.pickIconButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         AppConfig.getInstance().useDefaultIcon = false;
                         AppConfig.getInstance().customIconChanged = true;
                         return;
@@ -172,23 +173,23 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
                 }
                 return;
             case 2:
-                this.customIcon = (Bitmap) intent.getParcelableExtra("data");
+                this.customIcon = intent.getParcelableExtra("data");
                 if (this.customIcon != null) {
                     this.customIcon = Utilities.createIconBitmap(this.customIcon, this);
                     this.pickIconButton.setImageBitmap(this.customIcon);
-                    this.pickIconButton.getLayoutParams().width = -2;
-                    this.pickIconButton.getLayoutParams().height = -2;
+                    this.pickIconButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    this.pickIconButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     AppConfig.getInstance().useDefaultIcon = false;
                     AppConfig.getInstance().customIconChanged = true;
                     return;
                 }
                 return;
             case 3:
-                this.customIcon = (Bitmap) intent.getParcelableExtra("icon");
+                this.customIcon = intent.getParcelableExtra("icon");
                 if (this.customIcon != null) {
                     this.pickIconButton.setImageBitmap(this.customIcon);
-                    this.pickIconButton.getLayoutParams().width = -2;
-                    this.pickIconButton.getLayoutParams().height = -2;
+                    this.pickIconButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    this.pickIconButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     AppConfig.getInstance().useDefaultIcon = false;
                     AppConfig.getInstance().customIconChanged = true;
                     return;
@@ -212,7 +213,7 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
             intent.putExtra("android.intent.extra.shortcut.NAME", this.labelEdit.getText().toString());
             intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", this.iconResource);
             intent.putExtra("android.intent.extra.shortcut.ICON", this.customIcon);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else if (view.equals(this.pickIconButton)) {
             // Dialog 1 is the icon picker; dialog 2 is the icon-source dialog.

@@ -25,10 +25,10 @@ public class GridPickerPreference extends MaterialDialogPreference {
 	public GridPickerPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// defaultValue
-		int defaultytingsId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "defaultValue", 0);
+		int defaultValueId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "defaultValue", 0);
 		// The defaultValue attribute must reference a string resource; parseDefaultValue expects
 		// it in the form "4 x 5".
-		defaultValue = context.getString(defaultytingsId);
+		defaultValue = context.getString(defaultValueId);
 		parseDefaultValue();
 		// maxValue
 		int maxValueId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "max", 100);

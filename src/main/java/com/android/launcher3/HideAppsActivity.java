@@ -2,7 +2,6 @@ package com.android.launcher3;
 
 import android.content.SharedPreferences;
 
-import com.android.launcher3.prefs.PrefsBase;
 import com.ixlevia.launcher.R;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ public class HideAppsActivity extends BaseListActivity {
 	protected final void saveHiddenApps(Set hiddenApps, ArrayList apps) {
 		// Saves the chosen hidden set under "hidden_apps"; nothing is written when the preferences
 		// object is absent.
-		PrefsBase prefs = this.prefs;
 		if (prefs.prefs != null) {
 			SharedPreferences.Editor editor = prefs.prefs.edit();
 			editor.putStringSet("hidden_apps", hiddenApps);

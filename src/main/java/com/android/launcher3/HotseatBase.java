@@ -18,8 +18,8 @@ public class HotseatBase extends PagedView {
 	 * In landscape the index is mirrored against the current layout's row count; in portrait it
 	 * passes through unchanged.
 	 */
-	int mirrorIndex(int index, int columns) {
-		return ((LauncherActivity) getContext()).getProfileConfig().isLandscape() ? getCurrentLayout().getCountY() - columns - 1 : index;
+	int mirrorIndex(int cellX, int cellY) {
+		return ((LauncherActivity) getContext()).getProfileConfig().isLandscape() ? getCurrentLayout().getCountY() - cellY - 1 : cellX;
 	}
 
     @Override
@@ -71,8 +71,8 @@ public class HotseatBase extends PagedView {
 	}
 	
 	CellLayout getCurrentLayout() {
-		// -999 marks that no page change is pending, so the current page is used.
-		int currentLayoutIndex = nextPage != -999 ? nextPage : currentPage;
+		// With no page change pending, the current page is used.
+		int currentLayoutIndex = nextPage != INVALID_PAGE ? nextPage : currentPage;
 		return (CellLayout) getChildAt(currentLayoutIndex);
 	}
 
@@ -161,7 +161,7 @@ public class HotseatBase extends PagedView {
 	    }
 
 	    // one cell layout per dock page
-		LayoutParams cellLayoutParams = new LayoutParams(-2, -2);
+		LayoutParams cellLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Pages are added in the same order as pageOffsets, so child index i matches
 		// pageOffsets[i].
 		for (int i=0;i<numberPages;i++) {

@@ -245,7 +245,6 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                             "tap_component_" + activity.itemInfo.id, activity.tapComponent);
                 } else if ("LAUNCH_SHORTCUT".equals(String.valueOf(activity.tapAction))) {
                     String nameKey = "tap_shortcut_name_" + activity.itemInfo.id;
-                    String intentKey = "tap_shortcut_intent_" + activity.itemInfo.id;
                     // Only the name key is remembered; onActivityResult routes the result by its
                     // prefix.
                     activity.pickShortcut(nameKey);
@@ -262,7 +261,6 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                             "swipe_up_component_" + activity.itemInfo.id, activity.swipeUpComponent);
                 } else if ("LAUNCH_SHORTCUT".equals(String.valueOf(activity.swipeUpAction))) {
                     String nameKey = "swipe_up_shortcut_name_" + activity.itemInfo.id;
-                    String intentKey = "swipe_up_shortcut_intent_" + activity.itemInfo.id;
                     activity.pickShortcut(nameKey);
                 }
             }
@@ -276,7 +274,6 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                             "swipe_down_component_" + activity.itemInfo.id, activity.swipeDownComponent);
                 } else if ("LAUNCH_SHORTCUT".equals(String.valueOf(activity.swipeDownAction))) {
                     String nameKey = "swipe_down_shortcut_name_" + activity.itemInfo.id;
-                    String intentKey = "swipe_down_shortcut_intent_" + activity.itemInfo.id;
                     activity.pickShortcut(nameKey);
                 }
             }
@@ -356,15 +353,15 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
 	}
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-        // -1 is Activity.RESULT_OK; cancelled pickers change nothing.
-        if (resultCode == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Cancelled pickers change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 try {
-                    String actionKey = paramIntent.getStringExtra(IntentExtras.EXTRA_APP_KEY);
-                    String appName = paramIntent.getStringExtra(IntentExtras.EXTRA_APP);
-                    String appIntent = paramIntent.getStringExtra(IntentExtras.EXTRA_INTENT);
-                    String component = paramIntent.getStringExtra(IntentExtras.EXTRA_COMPONENT);
+                    String actionKey = data.getStringExtra(IntentExtras.EXTRA_APP_KEY);
+                    String appName = data.getStringExtra(IntentExtras.EXTRA_APP);
+                    String appIntent = data.getStringExtra(IntentExtras.EXTRA_INTENT);
+                    String component = data.getStringExtra(IntentExtras.EXTRA_COMPONENT);
 
                     if (!TextUtils.isEmpty(actionKey)) {
                     	
@@ -394,7 +391,7 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                     try {
                         // The returned intent is the shortcut's creation activity; its result
                         // comes back as request 5.
-                        startActivityForResult(paramIntent, 5);
+                        startActivityForResult(data, 5);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
@@ -406,8 +403,8 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                 }
 
                 if (requestCode == 6 || requestCode == 5) {
-                    Intent shortcutIntent = (Intent) paramIntent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-                    String shortcutName = paramIntent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+                    Intent shortcutIntent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                    String shortcutName = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 
                     if (shortcutIntent != null && shortcutName != null) {
                     	
@@ -434,6 +431,6 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                 }
             }
         }
-        super.onActivityResult(requestCode, resultCode, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -21,7 +21,7 @@ public class LauncherService extends Service {
         
         // On API 18 and above a built notification opens the launcher class on tap; older versions
         // use an empty notification.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	        Class launcherClass = AppConfig.getInstance().launcherClass;
 	        
 	        Intent notificationIntent = new Intent("android.intent.action.MAIN");

@@ -36,7 +36,7 @@ final class PickIconDialog implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Intent image = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        int size = this.activity.deviceProfile.profile.iconSizePx;
+        int size = this.activity.profileManager.profile.iconSizePx;
         switch (which) {
             case 0:
                 start(image, 1);
