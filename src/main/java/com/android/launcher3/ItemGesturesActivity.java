@@ -243,7 +243,7 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                     activity.pickApp("tap_app_" + activity.itemInfo.id, activity.tapApp,
                             "tap_intent_" + activity.itemInfo.id, activity.tapIntent,
                             "tap_component_" + activity.itemInfo.id, activity.tapComponent);
-                } else if ("LAUNCH_SHORTCUT".equals(String.valueOf(activity.tapAction))) {
+                } else if ("LAUNCH_SHORTCUT".equals(activity.tapAction)) {
                     String nameKey = "tap_shortcut_name_" + activity.itemInfo.id;
                     // Only the name key is remembered; onActivityResult routes the result by its
                     // prefix.
@@ -259,7 +259,7 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                     activity.pickApp("swipe_up_app_" + activity.itemInfo.id, activity.swipeUpApp,
                             "swipe_up_intent_" + activity.itemInfo.id, activity.swipeUpIntent,
                             "swipe_up_component_" + activity.itemInfo.id, activity.swipeUpComponent);
-                } else if ("LAUNCH_SHORTCUT".equals(String.valueOf(activity.swipeUpAction))) {
+                } else if ("LAUNCH_SHORTCUT".equals(activity.swipeUpAction)) {
                     String nameKey = "swipe_up_shortcut_name_" + activity.itemInfo.id;
                     activity.pickShortcut(nameKey);
                 }
@@ -272,7 +272,7 @@ public class ItemGesturesActivity extends android.support.v7.app.j implements Vi
                     activity.pickApp("swipe_down_app_" + activity.itemInfo.id, activity.swipeDownApp,
                             "swipe_down_intent_" + activity.itemInfo.id, activity.swipeDownIntent,
                             "swipe_down_component_" + activity.itemInfo.id, activity.swipeDownComponent);
-                } else if ("LAUNCH_SHORTCUT".equals(String.valueOf(activity.swipeDownAction))) {
+                } else if ("LAUNCH_SHORTCUT".equals(activity.swipeDownAction)) {
                     String nameKey = "swipe_down_shortcut_name_" + activity.itemInfo.id;
                     activity.pickShortcut(nameKey);
                 }

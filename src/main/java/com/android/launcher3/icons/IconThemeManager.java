@@ -37,7 +37,6 @@ public final class IconThemeManager {
     }
 
     public final void loadTheme(Context ctx) {
-        ctx.getResources();
         // A reload drops the previous pack with its cached mask and shader.
         this.iconPack = null;
         this.isLegacyTheme = this.shaderChecked = false;
