@@ -158,45 +158,27 @@ public class EditIconActivity extends android.support.v7.app.j implements View.O
             // 1 decodes a picked image URI, 2 takes the "data" bitmap and resizes it as an icon, 3
             // takes the "icon" bitmap as is.
             case 1:
-                if (intent != null) {
-                    this.customIcon = i.a(this, intent.getData());
-                    if (this.customIcon != null) {
-                        this.pickIconButton.setImageBitmap(this.customIcon);
-                        // WRAP_CONTENT undoes the fixed folder-preview size.
-                        this.pickIconButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        this.pickIconButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        AppConfig.getInstance().useDefaultIcon = false;
-                        AppConfig.getInstance().customIconChanged = true;
-                        return;
-                    }
-                    return;
-                }
-                return;
+                this.customIcon = i.a(this, intent.getData());
+                break;
             case 2:
                 this.customIcon = intent.getParcelableExtra("data");
                 if (this.customIcon != null) {
                     this.customIcon = Utilities.createIconBitmap(this.customIcon, this);
-                    this.pickIconButton.setImageBitmap(this.customIcon);
-                    this.pickIconButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    this.pickIconButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    AppConfig.getInstance().useDefaultIcon = false;
-                    AppConfig.getInstance().customIconChanged = true;
-                    return;
                 }
-                return;
+                break;
             case 3:
                 this.customIcon = intent.getParcelableExtra("icon");
-                if (this.customIcon != null) {
-                    this.pickIconButton.setImageBitmap(this.customIcon);
-                    this.pickIconButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    this.pickIconButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    AppConfig.getInstance().useDefaultIcon = false;
-                    AppConfig.getInstance().customIconChanged = true;
-                    return;
-                }
-                return;
+                break;
             default:
                 return;
+        }
+        if (this.customIcon != null) {
+            this.pickIconButton.setImageBitmap(this.customIcon);
+            // WRAP_CONTENT undoes the fixed folder-preview size.
+            this.pickIconButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            this.pickIconButton.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            AppConfig.getInstance().useDefaultIcon = false;
+            AppConfig.getInstance().customIconChanged = true;
         }
     }
 

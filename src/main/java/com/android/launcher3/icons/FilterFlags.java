@@ -17,10 +17,6 @@ final class FilterFlags {
 		boolean needsBufferGray = false;
 		boolean needsOutputGray = false;
 		for (FilterStep x : (List<FilterStep>) filters) {
-			// ignore NOP
-			if (x.operation == 0) {
-				continue;
-			}
 			// secondary buffer is read or written
 			if (x.sourceBuffer == 1 || x.targetBuffer == 1)
 				needsBufferChannels = true;

@@ -1,7 +1,7 @@
 package com.android.launcher3.icons;
 
 /**
- * One step of an icon shader: operation (0 no-op, 1 write, 2 multiply, 3 divide, 4 add,
+ * One step of an icon shader: operation (1 write, 2 multiply, 3 divide, 4 add,
  * 5 subtract) on a target buffer's channel, from a source buffer's channel or a scalar.
  */
 final class FilterStep {

@@ -351,10 +351,6 @@ public class IconRenderer {
 		boolean grayscaledO = false;
 		float[] aux = null;
 		for (FilterStep x : (List<FilterStep>) f) {
-			if (x.operation == 0) {
-				continue;
-			}
-
 			/* prepare values */
 			if (x.sourceType == 0) { // average
 				switch (x.sourceBuffer) {
